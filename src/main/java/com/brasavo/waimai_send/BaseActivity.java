@@ -1,0 +1,3 @@
+package com.brasavo.waimai_send;
+
+public class BaseActivity {}

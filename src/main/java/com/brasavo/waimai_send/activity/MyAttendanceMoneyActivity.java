@@ -1,0 +1,196 @@
+package com.brasavo.waimai_send.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.brasavo.waimai_send.App;
+import com.brasavo.waimai_send.R;
+import com.brasavo.waimai_send.adapter.MyAttendanceMoneyAdapter;
+import com.brasavo.waimai_send.domin.MyAttendanceMoneyBean;
+import com.brasavo.waimai_send.domin.MyAttendanceMoneyListBean;
+import com.brasavo.waimai_send.net.BaseAsyncHttpResponseHandler;
+import com.brasavo.waimai_send.net.BaseHttpClient;
+import com.brasavo.waimai_send.utils.GsonUtil;
+import com.brasavo.waimai_send.widget.ScrollerListView;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows this month's base salary and a paged list of salary records, with pull-to-refresh and
+ * load-more.
+ */
+public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerListView.IXListViewListener{
+	private LinearLayout back;
+	private TextView title;
+	private TextView tv_month_money; //本月基本工资
+	private TextView tv_attendance_money_tip; //基本工资提示
+	private LinearLayout ll_system_message_not;
+	private LinearLayout line_head;
+	private LinearLayout line_footer;
+	private ScrollerListView my_comment;
+	private MyAttendanceMoneyAdapter adapter;
+	private List<MyAttendanceMoneyListBean> all_list = new ArrayList<MyAttendanceMoneyListBean>();
+	/**
+	 * Page number of the last request, starting at 1; onLoadMore advances it before the request is
+	 * sent.
+	 */
+	private int curpage;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_attendance_money_layout);
+		initView();
+	}
+	
+	private void initView() {
+		back = (LinearLayout) findViewById(R.id.back);
+		back.setOnClickListener(this);
+		title = (TextView) findViewById(R.id.txt_title_name);
+		title.setText("基本工资");
+		tv_month_money = (TextView) findViewById(R.id.tv_month_money);
+		tv_attendance_money_tip = (TextView) findViewById(R.id.tv_attendance_money_tip);
+		line_head = (LinearLayout) findViewById(R.id.line_head);
+		line_footer = (LinearLayout) findViewById(R.id.line_footer);
+		my_comment = (ScrollerListView) findViewById(R.id.lv_my_attendance_money);
+		ll_system_message_not = (LinearLayout) findViewById(R.id.ll_merchant_empty_not);
+		adapter = new MyAttendanceMoneyAdapter(MyAttendanceMoneyActivity.this, all_list);
+		my_comment.setAdapter(adapter);
+		my_comment.setPullLoadEnable(true);
+		my_comment.setXListViewListener(this);
+		onRefresh();
+	}
+
+	@Override
+	public void onClick(View v) {
+		Animation anim = AnimationUtils.loadAnimation(this,
+				R.anim.alpha_action);
+		anim.start();
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	/**
+	 * 获取我的基本月薪信息列表
+	 */
+	public void getData(final int curpagev, final int rowv) {
+		RequestParams param = new RequestParams();
+			param.put("courierId",App.user.getUserId()+"");
+			param.put("page",curpagev+"");
+			param.put("rows",rowv+"");
+		BaseHttpClient.post(this,
+				"ci/courierSalaryController.do?getAttendanceSalary", param,
+				new BaseAsyncHttpResponseHandler(this) {
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						
+					}
+
+					@Override
+					public void onSuccess(String s) {
+						super.onSuccess(s);
+						
+						try {
+							JSONObject json = new JSONObject(s.toString());
+							// When "success" is false, nothing is updated and the refresh and
+							// load-more indicators are not stopped.
+							if(json.optBoolean("success")){
+								
+								MyAttendanceMoneyBean attendBean = (MyAttendanceMoneyBean) GsonUtil.fromJson(json.optString("obj"), new TypeToken<MyAttendanceMoneyBean>() {}.getType());
+								tv_month_money.setText(attendBean.getAttendanceSalary());
+								tv_attendance_money_tip.setText("（工作时长不小于"+attendBean.getLowestWorkhoursPerday()+"小时为全薪）");
+								List<MyAttendanceMoneyListBean> mlist = attendBean.getAttendanceSalaryRecord();
+								
+								if (mlist != null && mlist.size() != 0) {
+									ll_system_message_not.setVisibility(View.GONE);
+									// Page 1 replaces the list and later pages append to it, so a
+									// refresh never duplicates records.
+									if (curpagev == 1) {
+										all_list.clear();
+									}
+									all_list.addAll(mlist);
+									adapter.notifyDataSetChanged();
+									// The page size is 10, so a page with fewer rows is the last
+									// one and the load-more footer is hidden; for example, 7 rows
+									// on page 3 ends paging.
+									if (mlist.size() < 10) {
+										my_comment.hideFoort();
+										line_head.setVisibility(View.GONE);
+										line_footer.setVisibility(View.GONE);
+
+									} else {
+										my_comment.showFoort();
+										line_head.setVisibility(View.GONE);
+										line_footer.setVisibility(View.GONE);
+									}
+								} else{
+									// The empty placeholder appears only when nothing has been
+									// loaded yet, so an empty later page keeps the existing rows
+									// visible.
+									if (all_list.size() == 0) {
+										ll_system_message_not
+												.setVisibility(View.VISIBLE);
+									}
+									if (curpagev == 1) {
+										my_comment.hideFoort();
+										all_list.clear();
+										adapter.notifyDataSetChanged();
+										line_head.setVisibility(View.GONE);
+										line_footer.setVisibility(View.GONE);
+									} else {
+										my_comment.hideFoort();
+										line_head.setVisibility(View.GONE);
+										line_footer.setVisibility(View.GONE);
+									}
+								}
+								my_comment.stopRefresh();
+								my_comment.stopLoadMore();
+								
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable throwable, String s) {
+						super.onFailure(throwable, s);
+					}
+
+				});
+	}
+
+	@Override
+	public void onRefresh() {
+		curpage = 1;
+		getData(curpage, 10);
+	}
+
+	@Override
+	public void onLoadMore() {
+		// The page is advanced before the response arrives; a failed or empty page is not rolled
+		// back, so the next load-more requests the following page.
+		curpage++;
+		my_comment.showFoort();
+		getData(curpage, 10);
+		
+	}
+}

@@ -1,0 +1,177 @@
+package com.brasavo.waimai_send.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.brasavo.waimai_send.App;
+import com.brasavo.waimai_send.R;
+import com.brasavo.waimai_send.adapter.MyIncomePushAdapter;
+import com.brasavo.waimai_send.domin.MyIncomePushBean;
+import com.brasavo.waimai_send.domin.MyIncomePushListBean;
+import com.brasavo.waimai_send.net.BaseAsyncHttpResponseHandler;
+import com.brasavo.waimai_send.net.BaseHttpClient;
+import com.brasavo.waimai_send.utils.GsonUtil;
+import com.brasavo.waimai_send.widget.ScrollerListView;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the courier's total commission and a paged list of daily commission records; pages hold 10
+ * rows.
+ */
+public class MyPushMoneyActivity extends BaseActivity implements ScrollerListView.IXListViewListener{
+	
+	private LinearLayout back;
+	private TextView title;
+	private TextView tv_month_money;
+	private ScrollerListView my_comment;
+	private MyIncomePushAdapter adapter;
+	private LinearLayout line_head;
+	private LinearLayout line_footer;
+	private LinearLayout ll_system_message_not;
+	
+	private  List<MyIncomePushListBean> all_list=new ArrayList<MyIncomePushListBean>();
+	private int curpage;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_push_money_layout);
+		initView();
+	}
+	private void initView() {
+		
+		back=(LinearLayout)findViewById(R.id.back);
+		back.setOnClickListener(this);
+		title=(TextView)findViewById(R.id.txt_title_name);
+		title.setText("业绩提成");
+		
+		tv_month_money=(TextView)findViewById(R.id.tv_month_money);
+		line_head=(LinearLayout)findViewById(R.id.line_head);
+		line_footer=(LinearLayout)findViewById(R.id.line_footer);
+		my_comment = (ScrollerListView)findViewById(R.id.lv_my_push_money);
+		ll_system_message_not = (LinearLayout)findViewById(R.id.ll_merchant_empty_not);
+		
+		adapter =new MyIncomePushAdapter(MyPushMoneyActivity.this,all_list);
+		my_comment.setAdapter(adapter);
+		my_comment.setPullLoadEnable(true);
+		my_comment.setXListViewListener(this);
+		// Loading starts from initView, so the views must be bound and the adapter set before
+		// onRefresh is called.
+		onRefresh();
+	}
+
+	@Override
+	public void onClick(View v) {
+		Animation anim = AnimationUtils.loadAnimation(MyPushMoneyActivity.this, R.anim.alpha_action);
+		anim.start();
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		}
+	}
+
+	public void getData(final int curPage, int rows){
+
+		RequestParams param=new RequestParams();
+		param.put("courierId",""+ App.user.getUserId());
+		// The field curpage is sent here rather than the curPage argument; they match only because
+		// onRefresh and onLoadMore set the field before calling.
+		param.put("page",""+curpage);
+		param.put("rows",""+rows);
+		BaseHttpClient.post(MyPushMoneyActivity.this, "ci/courierSalaryController.do?getEverydayDeduct", param, new BaseAsyncHttpResponseHandler(this){
+			@Override
+			public void onFinish() {
+				super.onFinish();
+			}
+			@Override
+			public void onSuccess(String response) {
+				super.onSuccess(response);
+				try {
+
+					JSONObject json=new JSONObject(response.toString());
+					if(json.optBoolean("success"))
+					{
+						MyIncomePushBean pushBean=GsonUtil.fromJson(json.optString("obj"),new TypeToken<MyIncomePushBean>(){}.getType());
+						// If "obj" does not parse, pushBean is null and this line throws a
+						// NullPointerException, which the JSONException catch does not handle.
+						tv_month_money.setText(pushBean.getDeduct());
+						List<MyIncomePushListBean> mlist=pushBean.getEverydayDeductRecord();
+						if(mlist == null || mlist.size() == 0){
+							//列表为空，显示空提示
+							if(all_list.size() == 0){
+								ll_system_message_not.setVisibility(View.VISIBLE);
+							}
+							//第一页，并且为空
+							if(curPage == 1){
+								my_comment.hideFoort();
+								all_list.clear();
+								adapter.notifyDataSetChanged();
+								line_head.setVisibility(View.GONE);
+								line_footer.setVisibility(View.GONE);
+							}else{
+								my_comment.hideFoort();
+								line_head.setVisibility(View.GONE);
+								line_footer.setVisibility(View.GONE);
+							}
+
+
+						}else{
+							ll_system_message_not.setVisibility(View.GONE);
+							if(curPage == 1){
+								all_list.clear();
+							}
+							all_list.addAll(mlist);
+							adapter.notifyDataSetChanged();
+
+							// A page shorter than the requested 10 rows is taken as the last one.
+							if(mlist.size() < 10){
+								my_comment.hideFoort();
+								line_head.setVisibility(View.GONE);
+								line_footer.setVisibility(View.GONE);
+							}else{
+								my_comment.showFoort();
+								line_head.setVisibility(View.GONE);
+								line_footer.setVisibility(View.GONE);
+							}
+						}
+						// The refresh and load-more indicators are stopped only when "success" is
+						// true; a failed or rejected reply leaves them running.
+						my_comment.stopRefresh();
+						my_comment.stopLoadMore();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			@Override
+			public void onFailure(Throwable throwable, String s) {
+				super.onFailure(throwable, s);
+			}
+		});
+	}
+	@Override
+	public void onRefresh() {
+		curpage = 1;
+		getData(curpage, 10);
+	}
+	@Override
+	public void onLoadMore() {
+		// The page advances before the request and is not undone if it fails or comes back empty.
+		curpage++;
+		my_comment.showFoort();
+		getData(curpage, 10);
+	}
+	
+}

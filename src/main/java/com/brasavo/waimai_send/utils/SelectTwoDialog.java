@@ -1,0 +1,58 @@
+package com.brasavo.waimai_send.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brasavo.waimai_send.R;
+
+/**
+ * Two-option dialog whose labels come from the constructor; clicks are forwarded to the listener,
+ * which tells the options apart by view id.
+ */
+public class SelectTwoDialog extends Dialog implements View.OnClickListener {
+
+    private selectTwoDialogListener listener;
+    private String str1;
+    private String str2;
+
+    public SelectTwoDialog(Context context,String str1,String str2, int theme, selectTwoDialogListener listener) {
+        super(context, theme);
+        this.listener = listener;
+        this.str1 = str1;
+        this.str2 = str2;
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.select_two_pop);
+        initView();
+    }
+
+    private void initView() {
+        TextView tv_pop_select_two_one = (TextView) findViewById(R.id.tv_pop_select_two_one);
+        TextView tv_pop_select_two_two = (TextView) findViewById(R.id.tv_pop_select_two_two);
+        tv_pop_select_two_one.setOnClickListener(this);
+        tv_pop_select_two_two.setOnClickListener(this);
+
+        // Labels are set here rather than in the constructor because the views exist only after
+        // setContentView in onCreate.
+        tv_pop_select_two_one.setText(str1);
+        tv_pop_select_two_two.setText(str2);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is not dismissed here; the listener decides whether to close it.
+        listener.onclick(v);
+    }
+
+    public interface selectTwoDialogListener {
+        public void onclick(View v);
+    }
+}
