@@ -104,7 +104,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         Log.e("手机号", my_phone.getText().toString().trim());
         nrp.put("phone", my_phone.getText().toString().trim());
         nrp.put("validateCodeStr", auth_code.getText().toString().trim());
-        nrp.put("newPassword", MD5.GetMD5Code(str_pwd + "@4!@#@W$%@"));
+        nrp.put("newPassword", MD5.GetMD5Code(str_pwd + "PASSWORD_SALT_PLACEHOLDER"));
         BaseHttpClient.post(this, "ci/wUserController.do?resetPassword", nrp, new BaseAsyncHttpResponseHandler(this) {
 
             @Override

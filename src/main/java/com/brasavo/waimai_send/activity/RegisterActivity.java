@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
         dialog.show();
         RequestParams params = new RequestParams();
         params.put("mobile",phone_num);
-        params.put("password", MD5.GetMD5Code(new_pass+"<PASSWORD_SALT>"));
+        params.put("password", MD5.GetMD5Code(new_pass+"PASSWORD_SALT_PLACEHOLDER"));
         params.put("courierType",current+"");
         params.put("verifyCode",code);
 

@@ -83,8 +83,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 		dialog.show();
 		RequestParams nrp=new RequestParams();
 		nrp.put("userId", App.user.getUserId()+"");
-		nrp.put("password", MD5.GetMD5Code(str1 + "<PASSWORD_SALT>"));
-		nrp.put("newPassword", MD5.GetMD5Code(str2 + "<PASSWORD_SALT>"));
+		nrp.put("password", MD5.GetMD5Code(str1 + "PASSWORD_SALT_PLACEHOLDER"));
+		nrp.put("newPassword", MD5.GetMD5Code(str2 + "PASSWORD_SALT_PLACEHOLDER"));
 		BaseHttpClient.post(this,"ci/wUserController.do?updatePassword", nrp, new BaseAsyncHttpResponseHandler(this){
 			@Override
 			public void onSuccess(String object){

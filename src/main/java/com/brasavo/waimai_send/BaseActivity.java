@@ -1,3 +1,0 @@
-package com.brasavo.waimai_send;
-
-public class BaseActivity {}

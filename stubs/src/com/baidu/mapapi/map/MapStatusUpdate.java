@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK (a renderer): a change of the map status (new centre, new zoom,
+// or a box to show whole).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+public class MapStatusUpdate {
+
+    final LatLng target;
+    final float zoom;
+    final LatLngBounds bounds;
+
+    MapStatusUpdate(LatLng target, float zoom, LatLngBounds bounds) {
+        this.target = target;
+        this.zoom = zoom;
+        this.bounds = bounds;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2.x DbUtils (a working replacement over android.database.sqlite): marks the
+// primary key field (its column is named after the field).
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Id {
+}
