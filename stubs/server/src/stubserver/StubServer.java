@@ -3,7 +3,7 @@
  * (JDK com.sun.net.httpserver) holding real state in memory (Db, seeded from stubs/server/data/*.json).
  * Each endpoint the app calls computes its reply from that state and the request, in the envelope the
  * app reads: "success" (boolean), "msg" (string), "obj" (payload). Endpoints are registered by area:
- * AccountApi, OrderApi, MoneyApi, MarketApi. Uploaded images (Aliyun OSS stand-in) are kept under /oss/<key>.
+ * AccountApi, OrderApi, AttendanceApi, MoneyApi, MarketApi, SystemApi. Uploaded images (Aliyun OSS stand-in) are kept under /oss/<key>.
  */
 package stubserver;
 
@@ -44,8 +44,10 @@ public class StubServer {
         http.createContext("/", this::serve);
         AccountApi.register(this);
         OrderApi.register(this);
+        AttendanceApi.register(this);
         MoneyApi.register(this);
         MarketApi.register(this);
+        SystemApi.register(this);
     }
 
     /** Starts a server with fresh state on a free port of this machine. */
@@ -67,7 +69,8 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** Registers an endpoint by its relative url as the app writes it, e.g. "ci/wUserController.do?userLogin". */
+    /** Registers an endpoint by its relative url as the app writes it, e.g. "ci/wUserController.do?userLogin"
+     *  (for controller.do?execute with its ids: "controller.do?execute&ids=getBankCard"). */
     public void on(String endpoint, Handler h) {
         handlers.put(endpoint, h);
     }
@@ -113,7 +116,9 @@ public class StubServer {
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), params);
             }
-            Handler h = handlers.get(path + "?" + method);
+            // controller.do?execute serves several calls, told apart by their "ids"
+            Handler h = handlers.get(path + "?" + method + "&ids=" + params.get("ids"));
+            h = h != null ? h : handlers.get(path + "?" + method);
             JsonObject reply = h == null ? fail("未知接口: " + path + "?" + method) : h.handle(params);
             send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
         } catch (Exception e) {
