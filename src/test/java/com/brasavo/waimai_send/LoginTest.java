@@ -14,6 +14,7 @@ import com.brasavo.waimai_send.fragment.BaseOrderFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,10 @@ public class LoginTest extends ServerTestCase {
                 shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals(10001, App.getDb().findFirst(User.class).getUserId());
         waitFor(() -> App.getWorkState() == 1);
+
+        App.user = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals("13800000001", App.user.getMobile());
 
         WorkActivity next = open();
         assertEquals("13800000001", ((EditText) next.findViewById(R.id.user_phone)).getText().toString());
