@@ -113,7 +113,7 @@ public class DataHandle {
 			DateDiff = date + "秒";
 		} else if (date <= 3600) {
 			DateDiff = date / 60 + "分" + date % 60 + "秒";
-		} else if (date <= (3600 * 60)) {
+		} else if (date <= (3600 * 24)) {
 			DateDiff = date / 3600 + "时" + date % 3600 / 60 + "分";
 		} else if (date <= (3600 * 60 * 24)) {
 			DateDiff = date / (3600 * 24) + "天" + date % (3600 * 24) / 3600 + "时";

@@ -58,10 +58,7 @@ public class MyAutoEditText extends AutoCompleteTextView implements View.OnFocus
 		// size.
 		HasFocusDrawable.setBounds(0, 0, HasFocusDrawable.getIntrinsicWidth(), HasFocusDrawable.getIntrinsicHeight());
 
-		NoFocusDrawable = getCompoundDrawables()[2];
-		if (NoFocusDrawable == null) {
-			NoFocusDrawable = getResources().getDrawable(ResourceUtil.getIdByName(context, "drawable", "spinner_down"));
-		}
+		NoFocusDrawable = getResources().getDrawable(ResourceUtil.getIdByName(context, "drawable", "spinner_down"));
 		NoFocusDrawable.setBounds(0, 0, NoFocusDrawable.getIntrinsicWidth(), NoFocusDrawable.getIntrinsicHeight());
 		setFocusIcon(false);
 		setOnFocusChangeListener(this);
