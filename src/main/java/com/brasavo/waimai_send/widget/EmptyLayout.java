@@ -212,12 +212,12 @@ public class EmptyLayout {
 		mSystemView.setVisibility(View.GONE);
 		mEmptyOrderView.setVisibility(View.GONE);
 		mNotAttendanceView.setVisibility(View.GONE);
-
+		scrollerListView.setVisibility(View.VISIBLE);
 	}
 
 	/**
 	 * Order matters: the list is removed from its parent before the wrapper adds it, since a view
-	 * may have only one parent; added last, it draws beneath the overlays.
+	 * may have only one parent; added last, it draws over the overlays.
 	 */
 	public void setParent() {
 		ViewGroup parentView = (ViewGroup) scrollerListView.getParent();
