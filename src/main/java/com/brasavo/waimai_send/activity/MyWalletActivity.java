@@ -45,6 +45,13 @@ public class MyWalletActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from a withdrawal: the balance and totals have changed.
+		GetBandCount();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// 动画效果
 		ani = AnimationUtils.loadAnimation(context, R.anim.alpha_action);
