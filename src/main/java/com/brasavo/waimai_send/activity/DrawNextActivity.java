@@ -76,8 +76,9 @@ public class DrawNextActivity extends BaseActivity {
             dialog.show();
             RequestParams nrp = new RequestParams();
             nrp.put("userId", App.user.getUserId() + "");
-            nrp.put("password", MD5.GetMD5Code(userinfo.getString("pass", "")));
-            nrp.put("money", sp.getString("paymoney", ""));
+            nrp.put("password", MD5.GetMD5Code(userinfo.getString("password", "") + "PASSWORD_SALT_PLACEHOLDER"));
+            nrp.put("money", sp.getString("money", ""));
+            nrp.put("verifyCode", auth_code.getText().toString().trim());
             BaseHttpClient.post(DrawNextActivity.this, "withdrawalsController.do?saveWithdrawals", nrp, new BaseAsyncHttpResponseHandler(DrawNextActivity.this) {
                 @Override
                 public void onSuccess(String response) {
@@ -100,6 +101,7 @@ public class DrawNextActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable throwable, String errorMessage) {
                     super.onFailure(throwable, errorMessage);
+                    dialog.dismiss();
                 }
             });
         } else {
@@ -137,7 +139,7 @@ public class DrawNextActivity extends BaseActivity {
                             if ("发送成功".equals(json.optString("msg"))) {
                                 Toast.makeText(DrawNextActivity.this, "发送成功", Toast.LENGTH_LONG).show();
                                 String mobile = App.user.getMobile();
-                                tv_msg_send_state.setText("短信验证码已经发送至您绑定的手机号：" + mobile.substring(0, 4) + "****" + mobile.substring(7, mobile.length()) + "，若您常用的手机号码有调整，请及时和您的上级联系。");
+                                tv_msg_send_state.setText("短信验证码已经发送至您绑定的手机号：" + mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length()) + "，若您常用的手机号码有调整，请及时和您的上级联系。");
                                 timer.start();
                             }
                         } else {

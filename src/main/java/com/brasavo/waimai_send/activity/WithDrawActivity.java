@@ -1,6 +1,7 @@
 package com.brasavo.waimai_send.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -136,6 +137,7 @@ public class WithDrawActivity extends BaseActivity{
                         @Override
                         public void onFailure(Throwable throwable, String s) {
                             super.onFailure(throwable, s);
+                            dialog.dismiss();
                         }
                     });
 
@@ -166,6 +168,21 @@ public class WithDrawActivity extends BaseActivity{
 
         back.setOnClickListener(this);
         tx_ok.setOnClickListener(this);
+        findViewById(R.id.txt_sms).setOnClickListener(this);
+    }
+
+    /**
+     * The SMS variant: the amount goes to DrawNextActivity (prefs "paymoney", key "money"), which
+     * sends the code and makes the withdrawal with the login's stored password.
+     */
+    private void drawBySms() {
+        String money = takeout_money.getText().toString().trim();
+        if (money.equals("") || money.equals("0")) {
+            Toast.makeText(WithDrawActivity.this, "请输入提现金额", Toast.LENGTH_SHORT).show();
+        } else {
+            getSharedPreferences("paymoney", MODE_PRIVATE).edit().putString("money", money).commit();
+            startActivity(new Intent(this, DrawNextActivity.class));
+        }
     }
 
     @Override
@@ -174,6 +191,8 @@ public class WithDrawActivity extends BaseActivity{
             finish();
         } else if(v == tx_ok){
             takeOutMoney();
+        } else if(v.getId() == R.id.txt_sms){
+            drawBySms();
         }
     }
 
