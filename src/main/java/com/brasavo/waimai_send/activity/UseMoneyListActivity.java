@@ -62,9 +62,11 @@ public class UseMoneyListActivity extends BaseActivity implements ScrollerListVi
 		use_money_list.setPullLoadEnable(true);
 		use_money_list.setXListViewListener(UseMoneyListActivity.this);
 	}
-	private void getIncome(int page,int page_size){
+	private void getIncome(final int page,int page_size){
 		RequestParams nrp=new RequestParams();
 		nrp.put("userId",App.user.getUserId()+"");
+		nrp.put("page",page+"");
+		nrp.put("rows",page_size+"");
 		BaseHttpClient.post(this,"ci/wUserController.do?getBudget",nrp,new BaseAsyncHttpResponseHandler(this){
 			@Override
 			public void onSuccess(String object){
@@ -72,7 +74,7 @@ public class UseMoneyListActivity extends BaseActivity implements ScrollerListVi
 				try{
 					Log.e("收支记录:",object.toString());
 					List<UseMoneyBean> list=GsonUtil.fromJson(new JSONObject(object.toString()).optString("obj"),new TypeToken<List<UseMoneyBean>>(){}.getType());
-					if(list!=null&&list.size()>0){
+					if(list!=null&&list.size()>0&&page==1){
 						all_list.clear();
 					}
 					if(list!=null){
@@ -98,13 +100,13 @@ public class UseMoneyListActivity extends BaseActivity implements ScrollerListVi
 
 	@Override
 	public void onRefresh() {
-		getIncome(1,page_size);
+		getIncome(page=1,page_size);
 		Toast.makeText(this, "已经是最新数据了", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onLoadMore() {
-		getIncome(page++,page_size);
+		getIncome(++page,page_size);
 	}
 
 
