@@ -142,10 +142,9 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 										line_footer.setVisibility(View.GONE);
 									}
 								} else{
-									// The empty placeholder appears only when nothing has been
-									// loaded yet, so an empty later page keeps the existing rows
-									// visible.
-									if (all_list.size() == 0) {
+									// The empty placeholder appears when nothing is loaded or page
+									// 1 comes back empty; an empty later page keeps the rows.
+									if (all_list.size() == 0 || curpagev == 1) {
 										ll_system_message_not
 												.setVisibility(View.VISIBLE);
 									}

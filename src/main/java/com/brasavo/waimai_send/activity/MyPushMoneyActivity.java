@@ -110,7 +110,7 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 						List<MyIncomePushListBean> mlist=pushBean.getEverydayDeductRecord();
 						if(mlist == null || mlist.size() == 0){
 							//列表为空，显示空提示
-							if(all_list.size() == 0){
+							if(all_list.size() == 0 || curPage == 1){
 								ll_system_message_not.setVisibility(View.VISIBLE);
 							}
 							//第一页，并且为空
