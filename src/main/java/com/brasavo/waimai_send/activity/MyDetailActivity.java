@@ -117,10 +117,8 @@ public class MyDetailActivity extends BaseActivity implements
 							if (obj.optString("obj") != null
 									&&!"null".equals(obj.optString("obj")))
 						   {
-							 // The score is read as a long, so a fractional score such as 4.6 is
-							 // truncated to 4 before it reaches the rating bar.
-							 long s = ((JSONObject) obj.get("obj")).getLong("score");
-							store_score_rating.setRating(s);
+							 double s = ((JSONObject) obj.get("obj")).getDouble("score");
+							store_score_rating.setRating((float) s);
 							tv_myserverscore.setText("" + s);
 						}
 						} catch (JSONException e) {
