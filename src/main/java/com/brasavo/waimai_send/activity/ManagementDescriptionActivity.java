@@ -81,6 +81,8 @@ public class ManagementDescriptionActivity extends BaseActivity implements Scrol
      */
     public void getData(final int page) {
         RequestParams param = new RequestParams();
+        param.put("page", page + "");
+        param.put("rows", "10");
         BaseHttpClient.post(this, "ci/wUserController.do?getRegulationName", param, new BaseAsyncHttpResponseHandler(this) {
             @Override
             public void onFinish() {
@@ -97,10 +99,9 @@ public class ManagementDescriptionActivity extends BaseActivity implements Scrol
                     List<ManagementBean> mlist = GsonUtil.fromJson(object.optString("obj"), new com.google.gson.reflect.TypeToken<List<ManagementBean>>() {
                     }.getType());
                     // An empty or missing "obj" array counts as no data. The empty placeholder
-                    // appears only if nothing was loaded before, so rows already shown stay
-                    // visible.
+                    // appears when nothing is loaded or page 1 comes back empty.
                     if (mlist == null || mlist.size() == 0) {
-                        if (all_list.size() == 0) {
+                        if (all_list.size() == 0 || page == 1) {
                             ll_management_empty_not.setVisibility(View.VISIBLE);
                         }
 
@@ -178,10 +179,11 @@ public class ManagementDescriptionActivity extends BaseActivity implements Scrol
 
     @Override
     public void onLoadMore() {
+        getData(++curpage);
     }
 
     @Override
     public void onRefresh() {
-        getData(curpage);
+        getData(curpage = 1);
     }
 }

@@ -98,7 +98,7 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
                     List<TrainingBean> mlist = GsonUtil.fromJson(new JSONObject(s.toString()).optString("obj"), new TypeToken<List<TrainingBean>>() {
                     }.getType());
                     if (mlist == null || mlist.size() == 0){
-                        if (all_list.size() == 0) {
+                        if (all_list.size() == 0 || curpagev == 1) {
                             ll_system_message_not.setVisibility(View.VISIBLE);
                         }
                         if (curpagev == 1) {
