@@ -22,6 +22,7 @@ import com.brasavo.waimai_send.activity.MyBankActivity;
 import com.brasavo.waimai_send.activity.MyGrossIncomeActivity;
 import com.brasavo.waimai_send.activity.MySendRoundActivity;
 import com.brasavo.waimai_send.activity.OrderNumActivity;
+import com.brasavo.waimai_send.activity.SystemMessageActivity;
 import com.brasavo.waimai_send.activity.TrainingActivity;
 import com.brasavo.waimai_send.activity.UserInfoActivity;
 import com.brasavo.waimai_send.activity.WorkActivity;
@@ -93,7 +94,7 @@ public class BaseOrderFragment extends BaseActivity {
                 R.id.rl_order_num, R.id.ll_scan_code, R.id.ll_mydeatil, R.id.ll_my_gross_income,
                 R.id.ll_fingerprint, R.id.ll_send, R.id.ll_training, R.id.ll_management_descript,
                 R.id.ll_add_merchant, R.id.ll_bank_list, R.id.check_version, R.id.customer_phone,
-                R.id.ll_quitLogin};
+                R.id.ll_quitLogin, R.id.ll_message};
         for (int id : clickIds) {
             findViewById(id).setOnClickListener(this);
         }
@@ -183,6 +184,9 @@ public class BaseOrderFragment extends BaseActivity {
                 break;
             case R.id.ll_mydeatil: //个人信息
                 intent = new Intent(this, UserInfoActivity.class);
+                break;
+            case R.id.ll_message: //系统消息
+                intent = new Intent(this, SystemMessageActivity.class);
                 break;
             case R.id.ll_my_gross_income: //我的收益
                 intent = new Intent(this, MyGrossIncomeActivity.class);
