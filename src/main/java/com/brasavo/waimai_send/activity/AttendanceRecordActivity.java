@@ -126,10 +126,6 @@ public class AttendanceRecordActivity extends Activity implements View.OnClickLi
         attendance_listview.setAdapter(adapter);
         anim = AnimationUtils.loadAnimation(this, R.anim.alpha_action);
 
-        //初始化上下班按钮不可用
-        confirm_up.setClickable(false);
-        confirm_down.setClickable(false);
-
         mLocClient = new LocationClient(this);
         myListener = new MyLocationListenner();
         mLocClient.registerLocationListener(myListener);
@@ -168,6 +164,10 @@ public class AttendanceRecordActivity extends Activity implements View.OnClickLi
                 confirm(false);
             }
         });
+        // After setOnClickListener, which makes a view clickable again
+        //初始化上下班按钮不可用
+        confirm_up.setClickable(false);
+        confirm_down.setClickable(false);
     }
 
     @Override
