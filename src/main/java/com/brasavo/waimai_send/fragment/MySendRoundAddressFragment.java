@@ -93,9 +93,9 @@ public class MySendRoundAddressFragment extends Fragment implements AdapterView.
                     // A null parse result of "obj" is treated as no data.
                     if (recoreBeanList == null || recoreBeanList.size() == 0) {
 
-                        // The empty view is shown only if nothing is loaded. An empty later page
-                        // keeps the existing rows.
-                        if (sendRoundAddressList.size() == 0) {
+                        // The empty view is shown for an empty first page (the rows are cleared
+                        // below) or if nothing is loaded. An empty later page keeps the existing rows.
+                        if (page == 1 || sendRoundAddressList.size() == 0) {
                             empty_view.setVisibility(View.VISIBLE);
                         }
 

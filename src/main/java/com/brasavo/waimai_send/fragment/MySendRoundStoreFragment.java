@@ -95,9 +95,10 @@ public class MySendRoundStoreFragment extends Fragment implements OnItemClickLis
 					JSONObject jsonObject = new JSONObject(object.toString());
 					List<StoreBean> list = (List) GsonUtil.fromJson(jsonObject.optString("obj"), new TypeToken<List<StoreBean>>(){}.getType());
 					if (list == null || list.size() == 0) {
-						// The empty view appears only when nothing has been loaded yet, so an
-						// empty later page keeps earlier rows on screen.
-						if (sendRoundStoreList.size() == 0) {
+						// The empty view appears for an empty first page (the rows are cleared
+						// below) or when nothing has been loaded; an empty later page keeps
+						// earlier rows on screen.
+						if (page == 1 || sendRoundStoreList.size() == 0) {
 							empty_view.setVisibility(View.VISIBLE);
 
 						}
