@@ -310,7 +310,7 @@ public class App extends Application {
 	 */
     private boolean isApplicationProcess(Context context) {
         String processName = getCurProcessName(context);
-        if (processName.equals("")) {
+        if (processName.equals(context.getPackageName())) {
             return true;
         } else {
             return false;

@@ -31,6 +31,8 @@ public abstract class ServerTestCase {
     @After
     public void stopServer() {
         server.stop();
+        App.user = null; // else the next test's App, in its first moments, sends this courier's
+                         // session-key refresh and position upload to this stopped server
     }
 
     /** Runs the main looper while the HTTP replies come back, until the condition holds. */
