@@ -40,6 +40,7 @@ public class AddMerchantActivity extends BaseActivity {
 	private TextView tv_merchant_detail;
 	private TextView tv_merchant_check;
 	private TextView tv_merchant_code;
+	private TextView tv_merchant_address;
 	private Button btn_confirm;
 	
 	private Dialog mDialog;
@@ -74,6 +75,8 @@ public class AddMerchantActivity extends BaseActivity {
 		tv_merchant_check.setOnClickListener(this);
 		tv_merchant_code = (TextView) findViewById(R.id.tv_merchant_code);
 		tv_merchant_code.setOnClickListener(this);
+		tv_merchant_address = (TextView) findViewById(R.id.tv_bussiness_address);
+		tv_merchant_address.setOnClickListener(this);
 		btn_confirm = (Button) findViewById(R.id.btn_confirm);
 		btn_confirm.setOnClickListener(this);
 		upload_dialog = DialogUtil.toastDialog(this, "正在提交数据...");
@@ -85,6 +88,7 @@ public class AddMerchantActivity extends BaseActivity {
 			tv_merchant_detail.setText(sp.getString("MerchantDetail", "未填写"));
 			tv_merchant_check.setText(sp.getString("MerchantCheck", "未填写"));
 			tv_merchant_code.setText(sp.getString("MerchantCode", "未设置"));
+			tv_merchant_address.setText(sp.getString("MerchantAddress", "未填写"));
 			// A stored true state hides submit for good on this screen.
 			if(sp.getBoolean("state", false)){
 				btn_confirm.setVisibility(View.GONE);
@@ -105,6 +109,9 @@ public class AddMerchantActivity extends BaseActivity {
 			case MERCHANT_CODE:
 				tv_merchant_code.setText("已设置");
 				break;	
+			case MERCHANT_ADDRESS:
+				tv_merchant_address.setText("已填写");
+				break;
 			case CLEAR:
 				// submission succeeded: drop all locally stored registration data
 				SharedPreferences sp = AddMerchantActivity.this.getSharedPreferences("Merchant", Context.MODE_PRIVATE);
@@ -154,6 +161,12 @@ public class AddMerchantActivity extends BaseActivity {
 					mHandler.sendMessage(msg);
 				}
 			break;
+		case MERCHANT_ADDRESS:
+			if(data != null){
+				msg.what = MERCHANT_ADDRESS;
+				mHandler.sendMessage(msg);
+			}
+			break;
 		default:
 			break;
 		}
@@ -184,6 +197,10 @@ public class AddMerchantActivity extends BaseActivity {
 			intent.setClass(this, MipcaActivityCapture.class);
 			startActivityForResult(intent, MERCHANT_CODE);
 			break;	
+		case R.id.tv_bussiness_address:
+			intent.setClass(this, AddMerchantAddressActivity.class);
+			startActivityForResult(intent, MERCHANT_ADDRESS);
+			break;
 		default:
 			break;
 		}

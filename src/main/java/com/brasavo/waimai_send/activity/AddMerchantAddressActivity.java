@@ -205,6 +205,7 @@ public class AddMerchantAddressActivity extends BaseActivity {
 		case R.id.ll_to_geotip: 
 			
 			Intent intent=new Intent(this,AddMerchantGeoTagActivity.class);
+			intent.putExtra("type", "merchant");
 			startActivityForResult(intent, 0);	
 			
 			break;
@@ -366,9 +367,10 @@ public class AddMerchantAddressActivity extends BaseActivity {
 					int position, long id) {
 				
 				// The list is only shown when it is non-empty. Picking a city updates the label
-				// but leaves the dialog open.
+				// and closes the dialog.
 				if(list.size()>0){
 					
+					dialog.dismiss();
 					cityBean=list.get(position);
 					tv_merchant_city.setText(cityBean.getOrgName());
 					
