@@ -16,6 +16,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.brasavo.waimai_send.activity.AddMerchantGeoTagActivity;
+import com.brasavo.waimai_send.activity.MerchantContractActivity;
+import com.brasavo.waimai_send.activity.MerchantIDCardActivity;
 import com.brasavo.waimai_send.domin.User;
 
 import org.junit.Before;
@@ -148,5 +153,43 @@ public abstract class MarketTestCase extends ServerTestCase {
         String key = url.substring(url.indexOf("courier/"));
         assertTrue(url + " not stored", server.file(key) != null && server.file(key).length > 0);
         return key;
+    }
+
+    /** 身份认证 (opened from `row` of `parent`): shopkeeper, bank and four photos, saved back to `parent`. */
+    static void fillIdCard(Activity parent, int row) throws Exception {
+        parent.findViewById(row).performClick();
+        MerchantIDCardActivity id = next(parent, MerchantIDCardActivity.class);
+        type(id, R.id.et_real_name, "陈老板");
+        type(id, R.id.et_idcard, "440301199003071230");
+        type(id, R.id.et_bank_person_name, "陈老板");
+        pick(id, R.id.ll_bank_list, "招商银行");
+        type(id, R.id.et_bank_bratch, "科技园支行");
+        type(id, R.id.et_bank_card_no, "6225880000000001");
+        uploadFromAlbum(id, R.id.rl_bussinessman_front_idcard, "Merchant", "idcard.jpg");
+        uploadFromAlbum(id, R.id.rl_bussinessman_back_idcard, "Merchant", "idcardback.jpg");
+        uploadFromAlbum(id, R.id.rl_bank_front, "Merchant", "bank.jpg");
+        uploadFromAlbum(id, R.id.rl_bussinessman_front_face, "Merchant", "face.jpg");
+        id.findViewById(R.id.btn_confirm).performClick();
+        back(parent, id);
+    }
+
+    /** 上传合同 (opened from `row` of `parent`) with one photo, saved back to `parent`. */
+    static void fillContract(Activity parent, int row) throws Exception {
+        parent.findViewById(row).performClick();
+        MerchantContractActivity contract = next(parent, MerchantContractActivity.class);
+        type(contract, R.id.et_contract_no, "HT-2026-01");
+        uploadFromAlbum(contract, R.id.rl_contract_1, "Merchant", "contract1.jpg");
+        contract.findViewById(R.id.btn_confirm).performClick();
+        back(parent, contract);
+    }
+
+    /** Opens the map from `row` of `parent`, taps the point and saves it back to `parent`. */
+    static void tagOnMap(Activity parent, int row, double lat, double lon) throws Exception {
+        parent.findViewById(row).performClick();
+        AddMerchantGeoTagActivity map = next(parent, AddMerchantGeoTagActivity.class);
+        ((MapView) map.findViewById(R.id.bmapView)).getMap().performClick(new LatLng(lat, lon));
+        waitFor(() -> true);
+        map.findViewById(R.id.to_attendance_tip).performClick();
+        back(parent, map);
     }
 }

@@ -209,7 +209,7 @@ public class OpenSupplierActivity extends BaseActivity{
         String merchant_phone = et_merchant_phone.getText().toString().trim();
         String city = tv_merchant_city.getText().toString().trim();
         String merchant_address = et_merchant_address.getText().toString().trim();
-        tv_merchant_address_state.getText().toString();
+        String address_state = tv_merchant_address_state.getText().toString();
         String id_detail = tv_id_state.getText().toString();
         String contract_detail = tv_contract_state.getText().toString();
 
@@ -224,6 +224,8 @@ public class OpenSupplierActivity extends BaseActivity{
             Toast.makeText(this,"请选择所属城市！",1).show();
         }else if (merchant_address == null || merchant_address.equals("")){
             et_merchant_address.setError("请填写商家地址！");
+        }else if (address_state.equals("未标记")){
+            Toast.makeText(this,"请在地图上标记地址",1).show();
         }else if (id_detail.equals("未填写")){
             Toast.makeText(this,"请填写身份认证信息",1).show();
         }else if (contract_detail.equals("未填写")){
