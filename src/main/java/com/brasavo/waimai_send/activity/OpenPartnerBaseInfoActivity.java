@@ -81,6 +81,11 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
     private List<BankSearch> bankSearcheList = new ArrayList<BankSearch>();
     private List<String> numList = new ArrayList<String>();  //合作商签约数量集合
     private BankSearch search;
+    /**
+     * The region shown in tv_partner_region, saved by checkData. The wheels move the
+     * mCurrent* names as soon as the picker opens; only its confirm copies them here.
+     */
+    private String provName = "", cityName = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +112,8 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
             et_partner_bank_hold.setText(sp.getString("cardHolder", ""));
             // The province and city names are restored into the fields that checkData saves. A
             // resave then keeps the region even if the picker is never opened.
-            mCurrentProviceName = sp.getString("provCode", "");
-            mCurrentCityName = sp.getString("cityCode", "");
+            provName = sp.getString("provCode", "");
+            cityName = sp.getString("cityCode", "");
             detailLoaded = true;
             // When the stored "state" is true the details are shown without the confirm button, so
             // they cannot be saved again from here.
@@ -337,7 +342,7 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
         } else if (isEmpty(accountAmount)) {
             ToastLog("请选择签约账号数量");
         } else if (isEmpty(tv_partner_region.getText().toString())) {
-            ToastLog("请选择销售类型");
+            ToastLog("请选择所在地区");
         } else if (isEmpty(bank)) {
             Toast.makeText(this, "请选择银行", Toast.LENGTH_LONG).show();
         } else if (isEmpty(cardNo)) {
@@ -353,8 +358,8 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
             se.putString("phone", phone);
             se.putString("businessPhone", businessPhone);
             se.putString("accountAmount", accountAmount);
-            se.putString("provCode", mCurrentProviceName);
-            se.putString("cityCode", mCurrentCityName);
+            se.putString("provCode", provName);
+            se.putString("cityCode", cityName);
             se.putString("bankId", search.getId());
             se.putString("cardNo", cardNo);
             se.putString("bankOfDeposit", bankOfDeposit);
@@ -479,6 +484,8 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
 
     private void showSelectedResult() {
         tv_partner_region.setText(mCurrentProviceName + "，" + mCurrentCityName );
+        provName = mCurrentProviceName;
+        cityName = mCurrentCityName;
     }
 
     //滚轮切换监听
