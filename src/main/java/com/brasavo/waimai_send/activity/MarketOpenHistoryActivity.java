@@ -14,6 +14,7 @@ import com.brasavo.waimai_send.R;
 import com.brasavo.waimai_send.fragment.HistoryMerchantListFragement;
 import com.brasavo.waimai_send.fragment.HistoryOpenExpectListFragment;
 import com.brasavo.waimai_send.fragment.HistoryOpenShopListFragement;
+import com.brasavo.waimai_send.fragment.HistoryPartnerListFragement;
 import com.brasavo.waimai_send.widget.CommViewPager;
 
 import java.util.ArrayList;
@@ -25,24 +26,28 @@ import java.util.List;
 public class MarketOpenHistoryActivity extends BaseActivity {
     /**
      * Tab order is fixed: 0 is merchant registration, 1 is recruitment progress, 2 is shop
-     * progress. Each tab has a title, a clickable area and an underline view.
+     * progress, 3 is partners. Each tab has a title, a clickable area and an underline view.
      */
     private TextView tv_history_merchant;
     private TextView tv_history_open_expect;
     private TextView tv_history_open_shop;
+    private TextView tv_history_open_partner;
     private RelativeLayout rl_open_history_merchant;
     private RelativeLayout rl_open_history_open_expect;
     private RelativeLayout rl_open_history_open_shop;
+    private RelativeLayout rl_open_history_open_partner;
     private View v_history_merchant;
     /**
      * Underline for tab 1, the recruitment progress tab.
      */
     private View v_history_sichu;
     private View v_history_shop;
+    private View v_history_partner;
     private CommViewPager history_viewpager;
     private Fragment history_merchant;
     private Fragment history_open_expect;
     private Fragment history_open_shop;
+    private Fragment history_partner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,24 +68,29 @@ public class MarketOpenHistoryActivity extends BaseActivity {
         tv_history_merchant = (TextView) findViewById(R.id.tv_history_merchant);
         tv_history_open_expect = (TextView) findViewById(R.id.tv_history_open_expect);
         tv_history_open_shop = (TextView) findViewById(R.id.tv_history_open_shop);
+        tv_history_open_partner = (TextView) findViewById(R.id.tv_history_open_partner);
 
         v_history_merchant = findViewById(R.id.v_history_merchant);
         v_history_sichu = findViewById(R.id.v_history_sichu);
         v_history_shop = findViewById(R.id.v_history_shop);
+        v_history_partner = findViewById(R.id.v_history_partner);
 
         title.setText("开拓历史");
 
         tv_history_merchant.setText("商家注册");
         tv_history_open_expect.setText("招商进度");
         tv_history_open_shop.setText("网点进度");
+        tv_history_open_partner.setText("合作商");
 
         rl_open_history_merchant = (RelativeLayout) findViewById(R.id.rl_open_history_merchant);
         rl_open_history_open_expect = (RelativeLayout) findViewById(R.id.rl_open_history_open_expect);
         rl_open_history_open_shop = (RelativeLayout) findViewById(R.id.rl_open_history_open_shop);
+        rl_open_history_open_partner = (RelativeLayout) findViewById(R.id.rl_open_history_open_partner);
 
         rl_open_history_merchant.setOnClickListener(this);
         rl_open_history_open_expect.setOnClickListener(this);
         rl_open_history_open_shop.setOnClickListener(this);
+        rl_open_history_open_partner.setOnClickListener(this);
 
     }
 
@@ -89,13 +99,15 @@ public class MarketOpenHistoryActivity extends BaseActivity {
         history_merchant = new HistoryMerchantListFragement();
         history_open_expect = new HistoryOpenExpectListFragment();
         history_open_shop = new HistoryOpenShopListFragement();
+        history_partner = new HistoryPartnerListFragement();
 
-        // List order sets the pager positions 0, 1 and 2. These must match the indexes used in
+        // List order sets the pager positions 0, 1, 2 and 3. These must match the indexes used in
         // selectFragment and onClick.
         List<Fragment> fragmentList = new ArrayList<Fragment>();
         fragmentList.add(history_merchant);
         fragmentList.add(history_open_expect);
         fragmentList.add(history_open_shop);
+        fragmentList.add(history_partner);
 
         history_viewpager.addItemsView(fragmentList);
         // Swiping the pager updates the tab highlight through selectFragment.
@@ -127,7 +139,7 @@ public class MarketOpenHistoryActivity extends BaseActivity {
 
     /**
      * Resets every tab, then highlights the one at position and moves the pager to it. A position
-     * outside 0 to 2 leaves all tabs unhighlighted. When called from onPageSelected, the pager is
+     * outside 0 to 3 leaves all tabs unhighlighted. When called from onPageSelected, the pager is
      * already on that page.
      */
     public void selectFragment(int position) {
@@ -145,23 +157,29 @@ public class MarketOpenHistoryActivity extends BaseActivity {
                 tv_history_open_shop.setTextColor(getResources().getColor(R.color.login_bg));
                 v_history_shop.setBackgroundColor(getResources().getColor(R.color.login_bg));
                 break;
+            case 3:
+                tv_history_open_partner.setTextColor(getResources().getColor(R.color.login_bg));
+                v_history_partner.setBackgroundColor(getResources().getColor(R.color.login_bg));
+                break;
         }
         history_viewpager.setCurrentItem(position);
 
     }
 
     /**
-     * Puts all three tabs back to black text with a white underline. Callers then recolour the
+     * Puts all four tabs back to black text with a white underline. Callers then recolour the
      * selected tab.
      */
     private void onClearView() {
         tv_history_merchant.setTextColor(getResources().getColor(R.color.txt_black_color));
         tv_history_open_expect.setTextColor(getResources().getColor(R.color.txt_black_color));
         tv_history_open_shop.setTextColor(getResources().getColor(R.color.txt_black_color));
+        tv_history_open_partner.setTextColor(getResources().getColor(R.color.txt_black_color));
 
         v_history_merchant.setBackgroundColor(getResources().getColor(R.color.white));
         v_history_sichu.setBackgroundColor(getResources().getColor(R.color.white));
         v_history_shop.setBackgroundColor(getResources().getColor(R.color.white));
+        v_history_partner.setBackgroundColor(getResources().getColor(R.color.white));
 
 
     }
@@ -183,6 +201,9 @@ public class MarketOpenHistoryActivity extends BaseActivity {
                 break;
             case R.id.rl_open_history_open_shop: //网点进度
                 selectFragment(2);
+                break;
+            case R.id.rl_open_history_open_partner: //合作商
+                selectFragment(3);
                 break;
             default:
                 break;

@@ -66,6 +66,7 @@ public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
         holder.tv_message_time.setText(ob.getCreateTime());
         // State "1", "2" and "3" each set their own label and color. Any other value sets neither
         // here.
+        holder.tv_refruse_state.setVisibility(View.GONE);
         if (ob.getState().equals("1")) {
             holder.tv_message_state.setText("审核中");
             holder.tv_message_state.setTextColor(context.getResources().getColor(R.color.login_bg));
@@ -142,6 +143,7 @@ public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
                                 se.putString("shopkeeper", mb.getShopkeeper());
                                 se.putString("supportSaleType", mb.getSupportSaleType());
                                 se.putString("merchantSource", mb.getMerchantSource());
+                                se.putString("merchantSourceName", mb.getMerchantSourceName());
                                 se.putString("idCardNo", mb.getIdCardNo());
                                 se.putString("idCardFrontImgUrl", mb.getIdCardFrontImgUrl());
                                 se.putString("idCardBackImgUrl", mb.getIdCardBackImgUrl());

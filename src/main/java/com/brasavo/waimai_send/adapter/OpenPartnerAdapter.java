@@ -63,6 +63,7 @@ public class OpenPartnerAdapter extends BaseGenericAdapter<OpenHistoryPartnerBea
         holder.tv_message_time.setText(ob.getCreateTime());
         // State "1", "2" and "3" each set a label and color. Only "3" shows the refuse-reason
         // line.
+        holder.tv_refruse_state.setVisibility(View.GONE);
         if (ob.getState().equals("1")) {
             holder.tv_message_state.setText("审核中");
             holder.tv_message_state.setTextColor(context.getResources().getColor(R.color.login_bg));

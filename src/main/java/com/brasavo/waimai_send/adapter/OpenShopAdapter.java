@@ -62,6 +62,7 @@ public class OpenShopAdapter extends BaseGenericAdapter<ShopHistoryBean> {
         holder.tv_message_name.setText(ob.getCommunityName());
         holder.tv_message_time.setText(ob.getCreateTime());
         // Unlike the other history lists, state "4" is shown as 未完善资料 in red, with no reason line.
+        holder.tv_refruse_state.setVisibility(View.GONE);
         if (ob.getState().equals("1")) {
             holder.tv_shop_state.setText("审核中");
             holder.tv_shop_state.setTextColor(context.getResources().getColor(R.color.login_bg));
@@ -121,6 +122,7 @@ public class OpenShopAdapter extends BaseGenericAdapter<ShopHistoryBean> {
                                 if (mb != null) {
                                     SharedPreferences sp = context.getSharedPreferences("shop", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor se = sp.edit();
+                                    se.clear();
                                     se.putString("id", mb.getId());
                                     se.putString("courierId", mb.getCourierId());
                                     se.putString("communityName", mb.getCommunityName());
@@ -146,6 +148,7 @@ public class OpenShopAdapter extends BaseGenericAdapter<ShopHistoryBean> {
                                     //商家完善资料步骤控制
                                     SharedPreferences sp_state = context.getSharedPreferences("ShopRegisterState", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor state_ed = sp_state.edit();
+                                    state_ed.clear();
                                     // The community step is marked only when neither house price
                                     // nor rent is exactly "0". For example, rent "0" leaves it
                                     // unmarked. A null value counts as set, since "0".equals(null)
@@ -170,6 +173,7 @@ public class OpenShopAdapter extends BaseGenericAdapter<ShopHistoryBean> {
 
                                     SharedPreferences shopListState = context.getSharedPreferences("shopListState", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor shopStateEditor = shopListState.edit();
+                                    shopStateEditor.clear();
                                     // Written before the per-type entries and committed together
                                     // with them.
                                     shopStateEditor.putBoolean("isShopStateClean", false);
@@ -177,8 +181,8 @@ public class OpenShopAdapter extends BaseGenericAdapter<ShopHistoryBean> {
                                     // Each image type with at least one URL writes three keys: the
                                     // type itself (true), type+"+" (its URL string) and type+"-"
                                     // (its shop number). For example, type "T" gives "T", "T+" and
-                                    // "T-". A type with no URLs writes nothing, so existing
-                                    // entries for it stay as they are.
+                                    // "T-". A type with no URLs writes nothing; the entries of the
+                                    // record opened before were cleared above.
                                     for (int i = 0; i < shopList.size(); i++) {
                                         ShopImageBean sib = shopList.get(i);
                                         String[] urls = sib.getUrls();

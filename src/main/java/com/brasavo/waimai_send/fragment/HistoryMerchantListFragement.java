@@ -91,10 +91,10 @@ public class HistoryMerchantListFragement extends Fragment implements OnItemClic
 					// other exception during parsing or view updates is not handled in this
 					// method.
 					List<OpenHistoryBean> list = (List) GsonUtil.fromJson(new JSONObject(result.toString()).optString("obj"), new TypeToken<List<OpenHistoryBean>>(){}.getType());
-					// An empty page keeps the rows already shown. The empty view appears only when
-					// nothing has been loaded yet.
+					// An empty later page keeps the rows already shown. The empty view appears when
+					// the first page (which empties the list) or the list is empty.
 					if(list==null||list.size()==0){
-						if(merchantRecodeList.size()==0){
+						if(curpagev == 1 || merchantRecodeList.size()==0){
 							empty_view.setVisibility(View.VISIBLE);
 						}
 						if(curpagev == 1){

@@ -100,9 +100,9 @@ public class HistoryOpenExpectListFragment extends Fragment implements AdapterVi
                     // empty page.
                     if (recoreBeanList == null || recoreBeanList.size() == 0) { //如果没有数据的话
 
-                        // The empty view is shown only when nothing has been loaded at all. An
-                        // empty later page keeps the rows already on screen.
-                        if (merchantRecodeList.size() == 0) {
+                        // The empty view is shown for an empty first page (which empties the list)
+                        // or an empty list. An empty later page keeps the rows already on screen.
+                        if (page == 1 || merchantRecodeList.size() == 0) {
                             empty_view.setVisibility(View.VISIBLE);
                         }
 

@@ -95,9 +95,9 @@ public class HistoryOpenShopListFragement extends Fragment implements AdapterVie
                     // A null result from parsing "obj" counts as an empty page.
                     if (recoreBeanList == null || recoreBeanList.size() == 0) {
 
-                        // The empty placeholder appears only if no rows exist yet. An empty later
-                        // page leaves the earlier pages visible.
-                        if (shopRecodeList.size() == 0) {
+                        // The empty placeholder appears for an empty first page (which empties the
+                        // list) or if no rows exist yet. An empty later page leaves the earlier pages visible.
+                        if (page == 1 || shopRecodeList.size() == 0) {
                             empty_view.setVisibility(View.VISIBLE);
                         }
 

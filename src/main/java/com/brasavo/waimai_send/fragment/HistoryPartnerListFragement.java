@@ -94,9 +94,9 @@ public class HistoryPartnerListFragement extends Fragment implements AdapterView
                     // the no-data path.
                     if (recoreBeanList == null || recoreBeanList.size() == 0) { //如果没有数据的话
 
-                        // The placeholder is shown only when the list is already empty, so earlier
-                        // pages are not hidden by an empty tail page.
-                        if (merchantRecodeList.size() == 0) {
+                        // The placeholder is shown for an empty first page (which empties the list) or
+                        // an empty list, so earlier pages are not hidden by an empty tail page.
+                        if (page == 1 || merchantRecodeList.size() == 0) {
                             empty_view.setVisibility(View.VISIBLE);
                         }
 
