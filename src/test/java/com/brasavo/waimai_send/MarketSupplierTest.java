@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class MarketTestSupplier extends MarketTestCase {
+public class MarketSupplierTest extends MarketTestCase {
 
     @Test
     public void supplierIsSavedAsMerchantOfTheSupplierGroupOnceTaggedOnTheMap() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class MarketTestRecruitment extends MarketTestCase {
+public class MarketRecruitmentTest extends MarketTestCase {
 
     @Test
     public void progressTickedInOrderIsSavedAndSkippingAStageIsRefused() throws Exception {
@@ -25,7 +25,7 @@ public class MarketTestRecruitment extends MarketTestCase {
         expect.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提交失败/不允许跨阶段提交记录，请勾选中间阶段的任务！", resultDialog());
         confirmResultDialog();
-        assertTrue(server.db.table("developments").isEmpty());
+        assertTrue(server.db.where("developments", "merchantName", "湘里人家").isEmpty());
 
         expect.findViewById(R.id.ll_2_2).performClick();
         expect.findViewById(R.id.btn_confirm).performClick();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MarketTestHub extends MarketTestCase {
+public class MarketHubTest extends MarketTestCase {
 
     private static String started(MarketOpenActivity hub, int entry) {
         hub.findViewById(entry).performClick();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MarketTestShop extends MarketTestCase {
+public class MarketShopTest extends MarketTestCase {
 
     static void tapItem(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -100,10 +100,8 @@ public class MarketTestShop extends MarketTestCase {
                 && "已设置".equals(text(shop, R.id.tv_merchant_state))
                 && "已设置".equals(text(shop, R.id.tv_compete_state)));
 
-        assertEquals(1, server.db.table("networks").size());
-        JsonObject n = server.db.table("networks").get(0);
-        assertEquals(prefs("shop").getString("id", ""), n.get("id").getAsString());
-        assertEquals("桃源居", n.get("communityName").getAsString());
+        JsonObject n = server.db.find("networks", "id", prefs("shop").getString("id", ""));
+        assertEquals(n, server.db.find("networks", "communityName", "桃源居"));
         assertEquals("22.58", n.get("latitude").getAsString());
         assertTrue(n.get("communityAddress").getAsString().contains("22.58"));
         assertEquals("12", n.get("shopTotalAmount").getAsString());

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MarketTestPartner extends MarketTestCase {
+public class MarketPartnerTest extends MarketTestCase {
 
     private static PopupWindow regionPicker(OpenPartnerBaseInfoActivity base) {
         base.findViewById(R.id.tv_partner_region).performClick();

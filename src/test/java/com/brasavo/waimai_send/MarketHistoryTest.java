@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MarketTestHistory extends MarketTestCase {
+public class MarketHistoryTest extends MarketTestCase {
 
     private MarketOpenHistoryActivity history;
 

@@ -8,6 +8,7 @@ import com.brasavo.waimai_send.utils.CreateQRImage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class MarketTestMerchant extends MarketTestCase {
+public class MarketMerchantTest extends MarketTestCase {
 
     /** Fills 商家资料 and tags the address on the map. */
     private void fillDetail(AddMerchantActivity add) throws Exception {
@@ -57,7 +58,7 @@ public class MarketTestMerchant extends MarketTestCase {
 
         add.findViewById(R.id.tv_merchant_code).performClick();
         CameraFrames.next = new CreateQRImage().createQRImage("QR10001", 300, 300);
-        back(add, next(add, com.brasavo.waimai_send.MipcaActivityCapture.class));
+        back(add, next(add, MipcaActivityCapture.class));
         waitFor(() -> "已设置".equals(text(add, R.id.tv_merchant_code)));
 
         add.findViewById(R.id.btn_confirm).performClick();
@@ -97,5 +98,24 @@ public class MarketTestMerchant extends MarketTestCase {
         assertEquals("2", prefs("Merchant").getString("cityId", ""));
         assertEquals("23.13", prefs("Merchant").getString("latitude", ""));
         assertEquals("已填写", text(open(AddMerchantActivity.class), R.id.tv_bussiness_address));
+    }
+
+    @Test
+    public void draftWithAQrCodeOfAnotherMerchantIsRefusedAndKept() throws Exception {
+        prefs("Merchant").edit().putString("merchantName", "粥铺").putString("merchantSourceName", "地推商家").commit();
+        prefs("MerchantRegisterState").edit().putString("MerchantDetail", "已填写")
+                .putString("MerchantCheck", "已填写").commit();
+        AddMerchantActivity add = open(AddMerchantActivity.class);
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请先扫码绑定商家", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.tv_merchant_code).performClick();
+        CameraFrames.next = new CreateQRImage().createQRImage("QR10003", 300, 300);
+        back(add, next(add, MipcaActivityCapture.class));
+        waitFor(() -> "已设置".equals(text(add, R.id.tv_merchant_code)));
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提交失败/该二维码已绑定其他商家", resultDialog());
+        assertTrue(server.db.where("merchants", "merchantName", "粥铺").isEmpty());
+        assertEquals("QR10003", prefs("Merchant").getString("qrcodeLibraryId", ""));
     }
 }
