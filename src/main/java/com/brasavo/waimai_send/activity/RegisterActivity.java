@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity {
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_LONG).show();
             return;
         }
-        if ("".equals(new_pass)||re_pass.equals(" ")) {
+        if ("".equals(new_pass)||re_pass.equals("")) {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_LONG).show();
             return;
         } else {
