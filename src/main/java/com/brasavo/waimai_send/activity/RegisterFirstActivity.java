@@ -194,10 +194,10 @@ public class RegisterFirstActivity extends PopWinBaseActivity implements View.On
 			sp_editor.putString("hukouAddress", hukouAddress);
 			sp_editor.putString("homeAddressDetail", homeAddressDetail);
 			sp_editor.putString("hopeSendAddress", hopeSendAddress);
-			// Province and city are saved from the last wheel position, not from the tv_home_city
-			// text, so the wheels must not move after confirm.
-			sp_editor.putString("sheng", mCurrentProviceName);
-			sp_editor.putString("shi", mCurrentCityName);
+			// Province and city are saved from the confirmed tv_home_city text ("省，市"), not from
+			// the wheels, which move again whenever the popup is reopened.
+			sp_editor.putString("sheng", nowHomecity.split("，", 2)[0]);
+			sp_editor.putString("shi", nowHomecity.split("，", 2)[1]);
 			sp_editor.commit();
 			Intent intent = new Intent(this, RegisterSecondActivity.class);
 			startActivity(intent);

@@ -31,6 +31,7 @@ import com.brasavo.waimai_send.App;
 import com.brasavo.waimai_send.R;
 import com.brasavo.waimai_send.adapter.BankListAdapter;
 import com.brasavo.waimai_send.domin.BankSearch;
+import com.brasavo.waimai_send.net.BaseHttpClient;
 import com.brasavo.waimai_send.utils.Contonts;
 import com.brasavo.waimai_send.utils.DialogUtil;
 import com.brasavo.waimai_send.utils.ImageUploadUtil;
@@ -484,13 +485,13 @@ public class RegisterSecondActivity extends PopWinBaseActivity implements View.O
 
                                 @Override
                                 public void onSuccess(String key) {
-                                    Log.e("上传成功","当前图片名称："+name+" 图片地址:http://oss.files.example/" + key);
+                                    Log.e("上传成功","当前图片名称："+name+" 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + key);
                                     // The uploaded address is stored in registerInfo under the
                                     // picture name, e.g. "five.jpg". check() logs it back with
                                     // that same key.
                                     SharedPreferences preferences = getSharedPreferences("registerInfo", MODE_PRIVATE);
                                     SharedPreferences.Editor mEditor = preferences.edit();
-                                    mEditor.putString(""+name, "http://oss.files.example/" + key);
+                                    mEditor.putString(""+name, BaseHttpClient.BASE_URL + "oss/" + key);
                                     mEditor.commit();
                                     upload_dialog.dismiss();
                                     // 通过Handler回到主线程更新UI
@@ -523,7 +524,7 @@ public class RegisterSecondActivity extends PopWinBaseActivity implements View.O
                     SharedPreferences preferences = getSharedPreferences("pictureName", MODE_PRIVATE);
                     SharedPreferences.Editor preferEdit = preferences.edit();
                     if ("five.jpg".equals(msg.obj)) {
-                        preferEdit.putBoolean("5", true);
+                        preferEdit.putBoolean("five.jpg", true);
                         tv_upload_state.setText("上传成功");
                     }
                     preferEdit.commit();

@@ -332,6 +332,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
         params.put("bankId", bankId);
         params.put("cardNo", bankNo);
         params.put("sourceBank", bankBratch);
+        params.put("accountHolder", name);
 
 
         params.put("idCardFrontImgUrl",map.getString("first.jpg",""));
@@ -448,14 +449,14 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
 
                                 @Override
                                 public void onSuccess(String s) {
-                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:http://oss.courier.example/" + s);
+                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + s);
                                     RegisterThirdActivity mainActivity = RegisterThirdActivity.this;
                                     RegisterThirdActivity mainActivity1 = RegisterThirdActivity.this;
                                     SharedPreferences mAction = mainActivity.getSharedPreferences("registerInfo", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor mEditor = mAction.edit();
                                     // The uploaded URL is stored under the slot file name, which
                                     // is the key UploadData reads for each image parameter.
-                                    mEditor.putString("" + name, "http://oss.courier.example/" + s);
+                                    mEditor.putString("" + name, BaseHttpClient.BASE_URL + "oss/" + s);
                                     mEditor.commit();
                                     upload_dialog.dismiss();
 

@@ -92,9 +92,9 @@ public class ImageUtil {
         // 允许裁剪
         intent.putExtra("crop", "true");
         // x方向缩放比例
-        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectX", 1000);
         // y方向缩放比例
-        intent.putExtra("aspectY", 1.585);
+        intent.putExtra("aspectY", 1585);
         // x方向输出图片大小
         intent.putExtra("outputX", 850);
         // y方向输出图片大小
