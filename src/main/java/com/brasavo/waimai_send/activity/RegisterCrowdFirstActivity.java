@@ -195,7 +195,7 @@ public class RegisterCrowdFirstActivity extends BaseActivity {
             ToastTag("请输入姓名！");
         } else if (isEmpty(id)) {
             ToastTag("请输入身份证号！");
-        } else if (isEmpty(id) || "请选择".equals(city)) {
+        } else if (isEmpty(city) || "请选择".equals(city)) {
             ToastTag("请选择所属城市！");
         } else {
             // 保存到本地文件
@@ -300,14 +300,14 @@ public class RegisterCrowdFirstActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(String uploadFilePath) {
-                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:http://oss.images.example/" + uploadFilePath);
+                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + uploadFilePath);
                                     SharedPreferences.Editor mEditor;
                                     SharedPreferences mSharedPreferences;
                                     mSharedPreferences = RegisterCrowdFirstActivity.this.
                                             getSharedPreferences("Crow", MODE_PRIVATE);
                                     mEditor = mSharedPreferences.edit();
                                     // 存oss图片真实存储地址
-                                    mEditor.putString(name + "", "http://oss.images.example/" + uploadFilePath);
+                                    mEditor.putString(name + "", BaseHttpClient.BASE_URL + "oss/" + uploadFilePath);
                                     mEditor.commit();
                                     upload_dialog.dismiss();
 

@@ -223,7 +223,7 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
 		// "bank.jpg", the same string used as the picture file name; an empty value means no
 		// upload has succeeded yet, so submission is blocked.
 		if (sp.getString("bank.jpg","").equals("")){
-			ToastTag("请上传身份证正面照");
+			ToastTag("请上传银行卡正面照");
 			return;
 		}
 
@@ -265,12 +265,9 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
 					if (json.optBoolean("success")){
 						initDialog(true,"注册成功，请等待审核!");
                         // After a successful registration every file under the local picture
-                        // directory is deleted before moving to WorkActivity.
+                        // directory is deleted; the dialog's button then moves to WorkActivity.
                         File f = new File(Contonts.getUrl());
 						DelectDirectory.deleteAllFilesOfDir(f);
-						Intent intent = new Intent(mContext,WorkActivity.class);
-						startActivity(intent);
-						finish();
 
 					}else {
 						// A failed registration shows the server's "msg" text in a confirm dialog
@@ -356,12 +353,12 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
 
 								@Override
 								public void onSuccess(String ossKey) {
-									Log.e("上传成功", "当前图片名称：" + name + " 图片地址:http://oss.images.example/" + ossKey);
+									Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + ossKey);
                                     // Writing the URL under the picture name is what later lets
                                     // save() find it by the key "bank.jpg".
                                     SharedPreferences sp = getSharedPreferences("Crow", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor mEditor = sp.edit();
-                                    mEditor.putString(name, "http://oss.images.example/" + ossKey);
+                                    mEditor.putString(name, BaseHttpClient.BASE_URL + "oss/" + ossKey);
                                     mEditor.commit();
 									upload_dialog.dismiss();
 									// The upload callback hands the preview refresh to myHandler
@@ -472,6 +469,9 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
 					new View.OnClickListener() {
 						public void onClick(View v) {
 							mDialog.dismiss();
+							Intent intent = new Intent(mContext,WorkActivity.class);
+							startActivity(intent);
+							finish();
 						}
 					});
 		}else {
