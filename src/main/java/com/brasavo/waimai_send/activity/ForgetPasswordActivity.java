@@ -117,6 +117,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                     if (json.optBoolean("success")) {
                         dialog.dismiss();
                         Toast.makeText(ForgetPasswordActivity.this, "密码重置成功,请重新登录", Toast.LENGTH_SHORT).show();
+                        if (my_phone.getText().toString().trim().equals(getSharedPreferences("userInfo", MODE_PRIVATE).getString("username", ""))) {
+                            getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("password", str_pwd).commit();
+                        }
                         Intent intent = new Intent(ForgetPasswordActivity.this, WorkActivity.class);
                         startActivity(intent);
                         finish();
@@ -133,6 +136,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, String errorMessage) {
                 super.onFailure(throwable, errorMessage);
+                dialog.dismiss();
             }
         });
     }

@@ -96,6 +96,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 						Toast.makeText(UpdatePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 						App.logout();
+					getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("password", str2).commit();
 						Intent intent = new Intent (UpdatePasswordActivity.this, WorkActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
@@ -112,6 +113,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
+				dialog.dismiss();
 			}
 		});
 	}
