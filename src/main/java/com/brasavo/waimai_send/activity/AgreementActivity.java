@@ -36,7 +36,8 @@ public class AgreementActivity extends BaseActivity {
 
 	private void initData() {
 		RequestParams params = new RequestParams();
-		// A missing or empty type falls back to "1", and the same value picks the title.
+		// A missing or empty type falls back to "1" for the request; the title was picked from the
+		// extra itself in initView.
 		if (type == null || type.equals("")) {
 			type = "1";
 		}
