@@ -39,7 +39,7 @@ public class AccountCrowdTest extends AccountTestCase {
         RegisterActivity r = open(RegisterActivity.class, null);
         type(r, R.id.my_phone, PHONE);
         r.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> server.db.find("smsCodes", "mobile", PHONE) != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(r, R.id.auth_code, smsCode(PHONE));
         type(r, R.id.new_pwd, "abc123");
         type(r, R.id.again_new_pwd, "abc123");
@@ -78,9 +78,10 @@ public class AccountCrowdTest extends AccountTestCase {
         second.findViewById(R.id.ll_read_and_agree).performClick();
         second.findViewById(R.id.btn_confirm).performClick();
 
-        waitFor(() -> "3".equals(courier(PHONE).get("userState").getAsString()));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_confirm_tip2) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing() && !second.isFinishing());
+        assertEquals("3", courier(PHONE).get("userState").getAsString());
         assertEquals("注册成功，请等待审核!", ((TextView) done.findViewById(R.id.txt_confirm_tip2)).getText().toString());
         done.findViewById(R.id.dialog_confirm).performClick();
         started(second, WorkActivity.class);

@@ -63,7 +63,7 @@ public class AccountForgetPasswordTest extends AccountTestCase {
         fill(a, "123456", "newpass88", "newpass89");
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> server.db.find("smsCodes", "mobile", PHONE) != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         fill(a, smsCode(PHONE).equals("000000") ? "000001" : "000000", "newpass88", "newpass88");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(hash, courier(PHONE).get("password").getAsString());

@@ -80,7 +80,7 @@ public class AccountRegisterTest extends AccountTestCase {
     public void serverRefusesAWrongCodeAndATakenNumber() throws Exception {
         RegisterActivity a = fill(PHONE, "000000", "abc123", "abc123", R.id.ll_register_btn2);
         a.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> server.db.find("smsCodes", "mobile", PHONE) != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         if (smsCode(PHONE).equals("000000")) {
             type(a, R.id.auth_code, "000001");
         }
@@ -90,7 +90,7 @@ public class AccountRegisterTest extends AccountTestCase {
 
         RegisterActivity b = fill("13800000001", "", "abc123", "abc123", R.id.ll_register_btn2);
         b.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> server.db.find("smsCodes", "mobile", "13800000001") != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(b, R.id.auth_code, smsCode("13800000001"));
         b.findViewById(R.id.confirm).performClick();
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));

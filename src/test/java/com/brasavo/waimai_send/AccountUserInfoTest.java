@@ -49,9 +49,11 @@ public class AccountUserInfoTest extends AccountTestCase {
         assertEquals("骑手", text(a, R.id.txt_postionname));
         assertEquals("1", text(a, R.id.txt_myjobid));
         ImageView picture = (ImageView) a.findViewById(R.id.img_userpic2);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
-        int pixel = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(40, 40);
-        assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) > 200 && Color.green(pixel) < 50);
+        waitFor(() -> {
+            Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return Color.red(pixel) > 200 && Color.blue(pixel) > 200 && Color.green(pixel) < 50;
+        });
 
         a.findViewById(R.id.ll_rqcode).performClick();
         started(a, RQCodeActivity.class);
