@@ -133,4 +133,24 @@ public class AccountFullTimeTest extends AccountTestCase {
         second.finish();
         assertEquals("上传成功", text(open(RegisterSecondActivity.class, next), R.id.tv_upload_state));
     }
+
+    @Test
+    public void stepThreeAsksForWhatIsMissing() throws Exception {
+        RegisterThirdActivity third = open(RegisterThirdActivity.class, null);
+        third.findViewById(R.id.next_and_conmit).performClick();
+        assertEquals("请填写开户人姓名", ShadowToast.getTextOfLatestToast());
+        type(third, R.id.et_bank_card_person, "李新人");
+        third.findViewById(R.id.next_and_conmit).performClick();
+        assertEquals("请选择开户银行", ShadowToast.getTextOfLatestToast());
+        pick(openList(third, R.id.ll_select_bank), 0);
+        type(third, R.id.et_bank_bratch_name, "深圳南山支行");
+        type(third, R.id.et_bank_card_no, "6217000000000000");
+        third.findViewById(R.id.next_and_conmit).performClick();
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
+        third.findViewById(R.id.ll_idcard).performClick();
+        pickPhoto(third, Color.BLUE);
+        waitFor(() -> "上传成功".equals(text(third, R.id.tv_first)));
+        third.findViewById(R.id.next_and_conmit).performClick();
+        assertEquals("请上传身份证反面照", ShadowToast.getTextOfLatestToast());
+    }
 }
