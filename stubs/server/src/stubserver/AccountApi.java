@@ -144,12 +144,12 @@ class AccountApi {
         code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
         db.insert("smsCodes", code);
         JsonObject r = ok(null);
-        r.addProperty("msg", "验证码已发送");
+        r.addProperty("msg", "发送成功");
         return r;
     }
 
     /** True when the code is the one last sent to the mobile for the purpose; it is then used up. */
-    private static boolean takeSmsCode(Db db, String mobile, String purpose, String code) {
+    static boolean takeSmsCode(Db db, String mobile, String purpose, String code) {
         synchronized (db) {
             return db.table("smsCodes").removeIf(x -> x.get("mobile").getAsString().equals(mobile)
                     && x.get("purpose").getAsString().equals(purpose) && x.get("code").getAsString().equals(code));

@@ -61,8 +61,6 @@ class MarketApi {
             }
             return ok(out);
         });
-        s.on("orgController.do?getOrgIdAndName", p -> ok(list(db, "orgs")));
-        s.on("bankController.do?getBank", p -> ok(list(db, "banks")));
         s.on(PARTNER + "getSignAmount", p -> {
             JsonArray out = new JsonArray();
             for (JsonObject a : db.table("signAmounts")) {

@@ -55,22 +55,6 @@ class MoneyApi {
             }
             return ok(obj);
         });
-        s.on("ci/courier/register.do?accountSendSms", p -> {
-            String mobile = p.get("mobile");
-            if (mobile == null || !mobile.matches("1\\d{10}")) {
-                return fail("您输入的手机号码非法");
-            }
-            JsonObject sms = db.find("smsCodes", "mobile", mobile);
-            if (sms == null) {
-                sms = new JsonObject();
-                sms.addProperty("mobile", mobile);
-                db.insert("smsCodes", sms);
-            }
-            sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
-            JsonObject r = ok(null);
-            r.addProperty("msg", "发送成功");
-            return r;
-        });
         s.on("withdrawalsController.do?saveWithdrawals", p -> {
             JsonObject c = db.find("couriers", "userId", p.get("userId"));
             if (c == null) {
@@ -79,12 +63,10 @@ class MoneyApi {
             if (!str(c, "password").equals(p.get("password"))) {
                 return fail("密码错误");
             }
-            if (p.containsKey("verifyCode")) {
-                JsonObject sms = db.find("smsCodes", "mobile", str(c, "mobile"));
-                if (sms == null || !str(sms, "code").equals(p.get("verifyCode"))) {
-                    return fail("验证码错误");
-                }
-                db.table("smsCodes").remove(sms);
+            // the code sent by AccountApi's accountSendSms
+            if (p.containsKey("verifyCode")
+                    && !AccountApi.takeSmsCode(db, str(c, "mobile"), "account", p.get("verifyCode"))) {
+                return fail("验证码错误");
             }
             BigDecimal m;
             try {

@@ -39,7 +39,7 @@ public class AccountCrowdTest extends AccountTestCase {
         RegisterActivity r = open(RegisterActivity.class, null);
         type(r, R.id.my_phone, PHONE);
         r.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         type(r, R.id.auth_code, smsCode(PHONE));
         type(r, R.id.new_pwd, "abc123");
         type(r, R.id.again_new_pwd, "abc123");
@@ -52,7 +52,7 @@ public class AccountCrowdTest extends AccountTestCase {
         type(first, R.id.et_name, "王众包");
         type(first, R.id.et_idcard, "44030419900307123X");
         pick(openList(first, R.id.ll_home_city), 1);
-        assertEquals("广州分部", text(first, R.id.tv_home_city));
+        assertEquals("广州", text(first, R.id.tv_home_city));
         ImageView front = (ImageView) first.findViewById(R.id.iv_idcard_front);
         first.findViewById(R.id.rl_idcard_front).performClick();
         takePhoto(first, Color.RED);
@@ -89,7 +89,7 @@ public class AccountCrowdTest extends AccountTestCase {
 
         JsonObject profile = server.db.find("profiles", "courierId", crow.getString("id", ""));
         assertEquals("2", courier(PHONE).get("orgId").getAsString());
-        assertEquals("广州分部", profile.get("city").getAsString());
+        assertEquals("广州", profile.get("city").getAsString());
         assertEquals("44030419900307123X", profile.get("IdCard").getAsString());
         assertEquals("1", profile.get("bankId").getAsString());
         assertEquals(100, stored(profile.get("idCardBackImgUrl").getAsString()).getWidth());

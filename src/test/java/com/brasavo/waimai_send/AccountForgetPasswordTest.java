@@ -33,7 +33,7 @@ public class AccountForgetPasswordTest extends AccountTestCase {
         ForgetPasswordActivity a = openFromLogin();
         type(a, R.id.my_phone, PHONE);
         a.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(text(a, R.id.txt_sms).endsWith("秒"));
         fill(a, smsCode(PHONE), "newpass88", "newpass88");
         started(a, WorkActivity.class);
@@ -63,7 +63,7 @@ public class AccountForgetPasswordTest extends AccountTestCase {
         fill(a, "123456", "newpass88", "newpass89");
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         fill(a, smsCode(PHONE).equals("000000") ? "000001" : "000000", "newpass88", "newpass88");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(hash, courier(PHONE).get("password").getAsString());

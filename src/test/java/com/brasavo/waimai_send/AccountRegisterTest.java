@@ -41,7 +41,7 @@ public class AccountRegisterTest extends AccountTestCase {
         RegisterActivity a = open(RegisterActivity.class, started(login, RegisterActivity.class));
         type(a, R.id.my_phone, PHONE);
         a.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(text(a, R.id.txt_sms).endsWith("秒"));
         type(a, R.id.auth_code, smsCode(PHONE));
         type(a, R.id.new_pwd, "abc12345");
@@ -80,7 +80,7 @@ public class AccountRegisterTest extends AccountTestCase {
     public void serverRefusesAWrongCodeAndATakenNumber() throws Exception {
         RegisterActivity a = fill(PHONE, "000000", "abc123", "abc123", R.id.ll_register_btn2);
         a.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         if (smsCode(PHONE).equals("000000")) {
             type(a, R.id.auth_code, "000001");
         }
@@ -90,7 +90,7 @@ public class AccountRegisterTest extends AccountTestCase {
 
         RegisterActivity b = fill("13800000001", "", "abc123", "abc123", R.id.ll_register_btn2);
         b.findViewById(R.id.txt_sms).performClick();
-        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         type(b, R.id.auth_code, smsCode("13800000001"));
         b.findViewById(R.id.confirm).performClick();
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));

@@ -70,7 +70,7 @@ public class MarketMerchantTest extends MarketTestCase {
         assertEquals("1", m.get("state").getAsString());
         assertEquals("QR10001", m.get("qrcodeLibraryId").getAsString());
         assertEquals("1001", m.get("groupId").getAsString());
-        assertEquals("4", m.get("bankId").getAsString());
+        assertEquals("5", m.get("bankId").getAsString());
         assertEquals("22.5405", m.get("latitude").getAsString());
         stored(m.get("idCardFrontImgUrl").getAsString());
         stored(m.get("merchantImgUrl").getAsString());
