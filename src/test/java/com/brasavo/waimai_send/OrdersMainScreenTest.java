@@ -1,0 +1,37 @@
+package com.brasavo.waimai_send;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+
+import com.brasavo.waimai_send.fragment.BaseOrderFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class OrdersMainScreenTest extends OrdersTestBase {
+
+    @Test
+    public void mainScreenShowsTheThreeTabsWithTheirCountsAndTheDrawer() throws Exception {
+        loginOnDuty();
+        BaseOrderFragment main = openMain();
+        waitFor(() -> tab(main, 0) != null && rows(list(tab(main, 0))).size() == 3
+                && "2".equals(text(main, R.id.txt_completion_num)));
+        assertEquals("3", text(main, R.id.txt_gun_num));
+        assertEquals("5", text(main, R.id.txt_process_num));
+        assertTrue(texts(rows(list(tab(main, 0))).get(0)).contains("开始配送"));
+
+        main.findViewById(R.id.rl_process).performClick();
+        waitFor(() -> rows(list(tab(main, 1))).size() == 5);
+        assertTrue(texts(rows(list(tab(main, 1))).get(0)).contains("确认送达"));
+        main.findViewById(R.id.rl_completion).performClick();
+        waitFor(() -> tab(main, 2) != null && rows(list(tab(main, 2))).size() == 2);
+        assertTrue(texts(rows(list(tab(main, 2))).get(0)).contains("已完成"));
+
+        main.findViewById(R.id.img_userpic).performClick();
+        settle(main);
+        assertTrue(((DrawerLayout) main.findViewById(R.id.base_drawer)).isDrawerOpen(Gravity.START));
+        assertTrue(BaseOrderFragment.mDrawerLayout == main.findViewById(R.id.base_drawer));
+    }
+}
