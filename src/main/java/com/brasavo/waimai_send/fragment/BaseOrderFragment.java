@@ -9,7 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brasavo.waimai_send.App;
 import com.brasavo.waimai_send.MipcaActivityCapture;
@@ -25,10 +29,15 @@ import com.brasavo.waimai_send.activity.OrderNumActivity;
 import com.brasavo.waimai_send.activity.TrainingActivity;
 import com.brasavo.waimai_send.activity.UserInfoActivity;
 import com.brasavo.waimai_send.activity.WorkActivity;
+import com.brasavo.waimai_send.adapter.NewSearchAdapter;
+import com.brasavo.waimai_send.domin.MyOrderBean;
 import com.brasavo.waimai_send.net.BaseAsyncHttpResponseHandler;
 import com.brasavo.waimai_send.net.BaseHttpClient;
+import com.brasavo.waimai_send.utils.GsonUtil;
 import com.brasavo.waimai_send.utils.UpdateManager;
 import com.brasavo.waimai_send.widget.CommViewPager;
+import com.brasavo.waimai_send.widget.ScrollerListView;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
@@ -63,6 +72,11 @@ public class BaseOrderFragment extends BaseActivity {
     private View vw_gun;
     private View vw_process;
     private View vw_completion;
+    /** 订单搜索: the panel, its keyword and the orders found (rows act by their state). */
+    private PopupWindow searchPop;
+    private EditText txt_search;
+    private List<MyOrderBean> searchList = new ArrayList<MyOrderBean>();
+    private NewSearchAdapter searchAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +104,7 @@ public class BaseOrderFragment extends BaseActivity {
         text_username.setText(App.user.getUsername());
 
         int[] clickIds = {R.id.rl_gun, R.id.rl_process, R.id.rl_completion, R.id.img_userpic,
-                R.id.rl_order_num, R.id.ll_scan_code, R.id.ll_mydeatil, R.id.ll_my_gross_income,
+                R.id.img_search, R.id.rl_order_num, R.id.ll_scan_code, R.id.ll_mydeatil, R.id.ll_my_gross_income,
                 R.id.ll_fingerprint, R.id.ll_send, R.id.ll_training, R.id.ll_management_descript,
                 R.id.ll_add_merchant, R.id.ll_bank_list, R.id.check_version, R.id.customer_phone,
                 R.id.ll_quitLogin};
@@ -175,6 +189,15 @@ public class BaseOrderFragment extends BaseActivity {
             case R.id.img_userpic:
                 mDrawerLayout.openDrawer(Gravity.START);
                 break;
+            case R.id.img_search: //搜索
+                showSearch();
+                break;
+            case R.id.startsearch:
+                search(txt_search.getText().toString().trim());
+                break;
+            case R.id.mysearch_back:
+                searchPop.dismiss();
+                break;
             case R.id.rl_order_num: //批量完成
                 intent = new Intent(this, OrderNumActivity.class);
                 break;
@@ -222,6 +245,54 @@ public class BaseOrderFragment extends BaseActivity {
         if (intent != null) {
             startActivity(intent);
         }
+    }
+
+    /** Opens the search panel under the title bar. */
+    private void showSearch() {
+        if (searchPop == null) {
+            View view = getLayoutInflater().inflate(R.layout.search, null);
+            txt_search = (EditText) view.findViewById(R.id.txt_search);
+            view.findViewById(R.id.startsearch).setOnClickListener(this);
+            view.findViewById(R.id.mysearch_back).setOnClickListener(this);
+            ScrollerListView search_scrollerlist = (ScrollerListView) view.findViewById(R.id.search_scrollerlist);
+            searchAdapter = new NewSearchAdapter(this, searchList);
+            search_scrollerlist.setAdapter(searchAdapter);
+            search_scrollerlist.setPullLoadEnable(false);
+            searchPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        }
+        searchPop.showAsDropDown(findViewById(R.id.pop_bottom_search));
+    }
+
+    /** The courier's orders of every state that match the keyword (order number, name, phone, address). */
+    private void search(String word) {
+        RequestParams nrp = new RequestParams();
+        nrp.put("courierId", App.user.getUserId() + "");
+        nrp.put("start", "1");
+        nrp.put("num", "999");
+        nrp.put("state", "");
+        nrp.put("startDate", "");
+        nrp.put("endDate", "");
+        nrp.put("wordKey", word);
+        BaseHttpClient.post(this, "ci/orderController.do?getCourierOrderList", nrp, new BaseAsyncHttpResponseHandler(this) {
+            @Override
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                try {
+                    List<MyOrderBean> list = GsonUtil.fromJson(new JSONObject(result).optString("obj"),
+                            new TypeToken<List<MyOrderBean>>() {}.getType());
+                    searchList.clear();
+                    if (list != null) {
+                        searchList.addAll(list);
+                    }
+                    searchAdapter.notifyDataSetChanged();
+                    if (searchList.size() == 0) {
+                        Toast.makeText(BaseOrderFragment.this, "没有搜索到相关内容", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /**
