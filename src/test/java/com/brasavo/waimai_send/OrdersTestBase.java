@@ -37,8 +37,12 @@ public abstract class OrdersTestBase extends ServerTestCase {
         return server.db.find("orders", "id", id);
     }
 
+    /** The main screen's lifecycle (pause / resume), once openMain has built it. */
+    protected org.robolectric.android.controller.ActivityController<BaseOrderFragment> mainScreen;
+
     protected BaseOrderFragment openMain() {
-        return Robolectric.buildActivity(BaseOrderFragment.class).setup().get();
+        mainScreen = Robolectric.buildActivity(BaseOrderFragment.class).setup();
+        return mainScreen.get();
     }
 
     /** Lets animations that run while drawing (the drawer sliding in) come to their end. */

@@ -141,7 +141,7 @@ public class CompleteFragment extends Fragment implements OnClickListener,OnItem
 					// An empty page only shows the empty view when nothing has been loaded yet.
 					// Earlier pages stay on screen when a later page comes back empty.
 					if(list==null||list.size()==0){
-						if(all_list_mybean.size()==0){
+						if(all_list_mybean.size()==0||curpagev == 1){
 							empty_view.setVisibility(View.VISIBLE);
 							Toast.makeText(getActivity(), "这里还没有单哦~", 1).show();
 						}
@@ -160,7 +160,7 @@ public class CompleteFragment extends Fragment implements OnClickListener,OnItem
 						}
 					} else {
 						empty_view.setVisibility(View.GONE);
-						if(curpage == 1){
+						if(curpagev == 1){
 							all_list_mybean.clear();
 						}
 						all_list_mybean.addAll(list);

@@ -149,11 +149,10 @@ public class ProcessFragment extends Fragment implements OnClickListener, OnItem
 					JSONObject jsonObject = new JSONObject(object.toString());
 					List<MyOrderBean> list = (List) GsonUtil.fromJson(jsonObject.optString("obj"), new TypeToken<List<MyOrderBean>>(){}.getType());
 					if (list == null || list.size() == 0) {
-						if (all_list_mybean.size() == 0) {
+						if (all_list_mybean.size() == 0 || page == 1) {
 							empty_view.setVisibility(View.VISIBLE);
-							// The toast appears only when no orders are held at all, including an
-							// empty refresh that follows a non-empty list, because the size check
-							// comes before the page-1 clear.
+							// The toast appears when no orders are held at all, and after an empty
+							// first page, which clears the list below.
 							Toast.makeText(getActivity(), "这里还没有单哦~", Toast.LENGTH_LONG).show();
 						}
 						if(page==1){
