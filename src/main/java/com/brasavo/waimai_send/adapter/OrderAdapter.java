@@ -220,8 +220,10 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 		// over.
 		holder.btn_paint_ticket.setVisibility(View.GONE);
 		holder.btn_startButton.setEnabled(true);
+		holder.btn_startButton.setVisibility(View.VISIBLE);
 		holder.btn_startButton.setOnClickListener(listener);
 		holder.btn_Button.setVisibility(View.GONE);
+		holder.tv_title_name.setVisibility(View.VISIBLE);
 		holder.btn_Button.setOnClickListener(listener);
 		holder.ll_item_head.setOnClickListener(listener);
 		holder.tv_bussiness_phone.setOnClickListener(listener);
@@ -455,9 +457,10 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 					Log.e("开始配送",object.toString());
 					JSONObject obj = new JSONObject(object.toString());
 					if(obj.optBoolean("success")){
-						// pindex holds the row of the last tapped start button, so if another
-						// start is tapped before this reply arrives, the row removed is the later
-						// one, not the order that was sent.
+						// The row removed is the one of the order sent (another start may have
+						// been tapped, or rows removed, before this reply arrived).
+						pindex = list.size();
+						for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(orderid)) pindex = i;
 						if(pindex < list.size()){
 						Toast.makeText(context, "亲，开始配送成功!", Toast.LENGTH_SHORT).show();
 						// Removing by position shifts every later row up by one, so each listener
