@@ -146,9 +146,11 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 		holder.btn_paint_ticket.setVisibility(View.GONE);
 
 		holder.btn_startButton.setEnabled(true);
+		holder.btn_startButton.setVisibility(View.VISIBLE);
 		holder.btn_startButton.setOnClickListener(listener);
 
 		holder.btn_Button.setVisibility(View.GONE);
+		holder.tv_title_name.setVisibility(View.VISIBLE);
 		holder.btn_Button.setOnClickListener(listener);
 		holder.btn_Button.setText("显示二维码");
 		holder.btn_paint_ticket.setOnClickListener(listener);
@@ -656,10 +658,9 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 					// and the string "true" both count; any other value leaves the list unchanged
 					// but still shows msg.
 					if (json.getString("success").equals("true")) {
-						// pindex is shared by every row and holds whichever row's deliver button
-						// was pressed last, so the removed item is the last one pressed, not
-						// necessarily the order that was sent; the bound check only prevents an
-						// out-of-range remove after the list has shrunk.
+						// The row removed is the one of the order sent, wherever it is now.
+						pindex = list.size();
+						for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(orderid)) pindex = i;
 						if (pindex < list.size()) {
 							list.remove(pindex);
 							notifyDataSetChanged();
