@@ -138,10 +138,9 @@ public class PayMoneyActivity extends BaseActivity {
                     break;
                 case R.id.pay_money_confirm:
                     if (!isOk) {
-                        // The amount must be strictly less than the balance, so paying an amount
-                        // equal to the whole balance is refused. A balance request that hasn't
+                        // The amount may be the whole balance. A balance request that hasn't
                         // finished also ends up here and shows the insufficient-balance toast.
-                        if (balance != null && pay < balance && id != null && !"".equals(id)) {
+                        if (balance != null && pay <= balance && id != null && !"".equals(id)) {
                             payorder(id);
                         } else {
                             Toast.makeText(this, "余额不足", Toast.LENGTH_LONG).show();

@@ -1,15 +1,18 @@
 package com.brasavo.waimai_send.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.brasavo.waimai_send.activity.PayStateCheckActivity;
 
 /**
  * 支付宝支付: hands the signed order string from the server to the Alipay SDK on a background
- * thread (PayTask.pay blocks until the user is done) and shows the outcome on the main thread.
+ * thread (PayTask.pay blocks until the user is done) and shows the outcome on the main thread, on
+ * the payment result screen.
  */
 public class AlipayUtil {
     private Activity activity;
@@ -41,16 +44,14 @@ public class AlipayUtil {
 
     private void showResult(String result) {
         String resultStatus = getResultStatus(result);
-        // 9000 支付成功; 8000 支付结果确认中(最终结果以服务器为准); 6001 用户取消
-        if ("9000".equals(resultStatus)) {
-            Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
-        } else if ("8000".equals(resultStatus)) {
+        // 9000 支付成功; 8000 支付结果确认中(最终结果以服务器为准); 6001 用户取消; others failed
+        if ("8000".equals(resultStatus)) {
             Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
-        } else if ("6001".equals(resultStatus)) {
-            Toast.makeText(activity, "支付已取消", Toast.LENGTH_SHORT).show();
-        } else {
-            Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+            return;
         }
+        Intent intent = new Intent(activity, PayStateCheckActivity.class);
+        intent.putExtra("State", "9000".equals(resultStatus) ? "1" : "0");
+        activity.startActivity(intent);
     }
 
     /**
