@@ -13,6 +13,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.brasavo.waimai_send.activity.MyBaiduMapActivity;
 import com.brasavo.waimai_send.fragment.BaseOrderFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,13 @@ public class OrdersRouteMapTest extends OrdersTestBase {
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(MyBaiduMapActivity.class.getName(), map.getComponent().getClassName());
         return Robolectric.buildActivity(MyBaiduMapActivity.class, map).setup().get();
+    }
+
+    @After
+    public void forgetPosition() {
+        LocationClient.clearPosition();
+        App.latitude = 0;
+        App.lontitude = 0;
     }
 
     @Test
