@@ -9,7 +9,6 @@ import com.brasavo.waimai_send.activity.MyGrossIncomeActivity;
 import com.brasavo.waimai_send.activity.MyRankActivity;
 import com.brasavo.waimai_send.activity.OrderDetailActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,14 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MoneyReportTest extends MoneyTestCase {
 
-    private static final String ORDER = "{id:'D2016050112',pay_id:'P2016050112',order_num:'12',urgent_time:'0',"
-            + "order_type:'mobile',from_type:'default',rstate:'normal',custType:'',m_source:'1',title:'好味餐厅',"
-            + "realname:'周女士',address:'幸福路1号',timeRemark:'12:30',remark:'',totalMoney:'36.00',"
-            + "courierOrderDetail:[{name:'宫保鸡丁饭',price:'18.00',quantity:2}]}";
-
     @Test
     public void reportShowsFiguresScoreAndCommentsWhoseOrderOpens() throws Exception {
-        server.db.insert("orders", JsonParser.parseString(ORDER).getAsJsonObject());
         MyGrossIncomeActivity menu = open(MyGrossIncomeActivity.class);
         menu.findViewById(R.id.ll_work).performClick();
         MyDetailActivity report = next(menu, MyDetailActivity.class);
@@ -45,10 +38,10 @@ public class MoneyReportTest extends MoneyTestCase {
                 .findViewById(R.id.tv_comment_order_detail).performClick();
         OrderDetailActivity order = next(report, OrderDetailActivity.class);
         waitFor(() -> rows(order, R.id.lv_search_order) == 1);
-        assertEquals("订单号：P2016050112", rowText(order, R.id.lv_search_order, 0, R.id.tv_order_no));
+        assertEquals("订单号：P202612120022", rowText(order, R.id.lv_search_order, 0, R.id.tv_order_no));
         order.findViewById(R.id.ll_bottom_confirm).performClick();
         waitFor(() -> "回访成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject follow = server.db.find("follows", "orderId", "D2016050112");
+        JsonObject follow = server.db.find("follows", "orderId", "20022");
         assertEquals("10001", follow.get("userId").getAsString());
     }
 
