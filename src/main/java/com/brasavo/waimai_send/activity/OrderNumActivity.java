@@ -146,17 +146,18 @@ public class OrderNumActivity extends BaseActivity{
 	public String getAllOrderId() {
 		//拼接订单id
 		StringBuffer sb = new StringBuffer();
-		//遍历
-		for (int i = 0; i < list.size(); i++) {
-			MyOrderBean b= list.get(i);
+		size = 0;
+		//遍历 the orders the grid still shows
+		for (int i = 0; i < all_list.size(); i++) {
+			MyOrderBean b= all_list.get(i);
 			//判断等于pay
 			if (b.getPay_state().equals("pay")) {
 				size ++ ;
-				//将bean 里面的数据add
-				sb.append(b.getId());
-				if (i< list.size()-1) {
+				if (sb.length() > 0) {
 					sb.append(",");
 				}
+				//将bean 里面的数据add
+				sb.append(b.getId());
 			}
 		}
 		return sb.toString();

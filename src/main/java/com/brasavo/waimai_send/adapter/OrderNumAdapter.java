@@ -33,10 +33,6 @@ import org.json.JSONObject;
  */
 public class OrderNumAdapter  extends BaseGenericAdapter<MyOrderBean> {
 	public  SharedPreferences sp;
-	/**
-	 * Set to false by the first getView call, so after it position 0 is only bound while state is
-	 * still true and later positions only once state is false.
-	 */
 	public boolean state=true;
 	private Dialog myDialog;
 	public LayoutInflater inflater;
@@ -56,8 +52,6 @@ public class OrderNumAdapter  extends BaseGenericAdapter<MyOrderBean> {
 		final ViewHolder holder;
 		if (convertView == null) {					
 			holder = new ViewHolder();
-			// The index is fixed when the row view is first inflated; a recycled view keeps the
-			// position it was created for, not the one it now shows.
 			holder.index = position;
 			convertView = mInflater.inflate(R.layout.orderlist_items, null);
 			holder.layout_orderitem=(LinearLayout) convertView.findViewById(R.id.layout_orderitem);
@@ -69,10 +63,9 @@ public class OrderNumAdapter  extends BaseGenericAdapter<MyOrderBean> {
 		holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Rows that fail this test are returned with whatever text and listener the recycled view
-		// already carried.
-		if((position==0&&state)||(position>0&&!state)){
-			state=false;
+		// Every call binds the tile with the order at its position (the grid asks for position 0
+		// more than once, and tiles shift after a removal).
+		holder.index = position;
 			MyOrderBean mob = list.get(position);
 			holder.order_id= mob.getRow_num();				
 			holder.order_txt_num.setText(mob.getOrder_num() + "");
@@ -89,7 +82,6 @@ public class OrderNumAdapter  extends BaseGenericAdapter<MyOrderBean> {
 				holder.layout_orderitem.setOnClickListener(new ItemOnclickListener(holder));
 			}
 			
-		}
 		return convertView;
 	}
 	/**
@@ -135,8 +127,7 @@ public class OrderNumAdapter  extends BaseGenericAdapter<MyOrderBean> {
 	}
 
 	/**
-	 * Reads the order from list at the index captured in the holder, so a shifted list after a
-	 * removal can make it act on a different order.
+	 * Reads the order from list at the index the tile was bound with.
 	 */
 	private class ItemOnclickListener implements View.OnClickListener {
 		private ViewHolder holder;
