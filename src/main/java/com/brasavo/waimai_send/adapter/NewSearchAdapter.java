@@ -163,6 +163,7 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 		// row is bound, including for "confirm" and "cancel" rows that the branch above just
 		// disabled.
 		holder.btn_startButton.setEnabled(true);
+		holder.btn_startButton.setVisibility(View.VISIBLE);
 		holder.btn_startButton.setOnClickListener(onClickListener);
 		holder.btn_paint_ticket.setOnClickListener(onClickListener);
 		holder.ll_item_head.setOnClickListener(onClickListener);
@@ -520,8 +521,29 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 				}else if("confirm".equals(state)){
 					
 				}
+			}else if(v == holder.btn_paint_ticket){
+				printTickets(list.get(index).getId());
 			}
 		}
+	}
+
+	/**
+	 * 打印小票
+	 */
+	private void printTickets(String id) {
+		RequestParams nrp = new RequestParams();
+		nrp.put("orderId", id);
+		BaseHttpClient.post(context, "ci/orderController.do?printOrder", nrp, new BaseAsyncHttpResponseHandler(context) {
+			@Override
+			public void onSuccess(String object) {
+				super.onSuccess(object);
+				try {
+					Toast.makeText(context, new JSONObject(object).optString("msg"), Toast.LENGTH_SHORT).show();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 	
 	private void CallTel(String tel) {
@@ -628,11 +650,12 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 							Log.e("开始配送", object.toString());
 							JSONObject json = new JSONObject(object.toString());
 							if (json.optBoolean("success")) {
-								// The row is removed only on success and only if its saved
-								// position is still in range. Otherwise only the toast is shown.
-								if(positions<list.size()){
+								// The row removed is the one of the order sent, wherever it is now.
+								int position = list.size();
+								for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(orderid)) position = i;
+								if(position<list.size()){
 									Toast.makeText(context, "亲，开始配送成功!", Toast.LENGTH_SHORT).show();
-									list.remove(positions);
+									list.remove(position);
 									notifyDataSetChanged();
 									BaseOrderFragment.getNum(context);
 									// Once the last accepted order leaves the list, the fragment
@@ -691,8 +714,9 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 							// then kept and no message is shown. A boolean true reads back as
 							// "true".
 							if (json.getString("success").equals("true")) {
-								// This uses the shared pindex, not an argument, so it removes the
-								// row clicked last before the request.
+								// The row removed is the one of the order sent, wherever it is now.
+								pindex = list.size();
+								for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(orderId)) pindex = i;
 								if(pindex<list.size()){
 									
 									list.remove(pindex);
