@@ -1,9 +1,11 @@
 package com.brasavo.waimai_send.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -66,6 +68,19 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 		my_comment.setAdapter(adapter);
 		my_comment.setPullLoadEnable(true);
 		my_comment.setXListViewListener(this);
+		// A day's row opens the orders completed that day (its commission's orders).
+		my_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MyIncomePushListBean day = (MyIncomePushListBean) parent.getItemAtPosition(position);
+				if (day != null) {
+					Intent intent = new Intent(MyPushMoneyActivity.this, MyOrderConfirmActivity.class);
+					intent.putExtra("start", day.getAccountDate());
+					intent.putExtra("end", day.getAccountDate());
+					startActivity(intent);
+				}
+			}
+		});
 		// Loading starts from initView, so the views must be bound and the adapter set before
 		// onRefresh is called.
 		onRefresh();
