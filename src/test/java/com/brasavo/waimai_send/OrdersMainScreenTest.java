@@ -34,4 +34,13 @@ public class OrdersMainScreenTest extends OrdersTestBase {
         assertTrue(((DrawerLayout) main.findViewById(R.id.base_drawer)).isDrawerOpen(Gravity.START));
         assertTrue(BaseOrderFragment.mDrawerLayout == main.findViewById(R.id.base_drawer));
     }
+
+    @Test
+    public void completedTabOpenedStraightFromTheFirstLoadsItsOrders() throws Exception {
+        loginOnDuty();
+        BaseOrderFragment main = openMain();
+        waitFor(() -> tab(main, 0) != null && rows(list(tab(main, 0))).size() == 3);
+        main.findViewById(R.id.rl_completion).performClick();
+        waitFor(() -> tab(main, 2) != null && rows(list(tab(main, 2))).size() == 2);
+    }
 }

@@ -132,6 +132,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean>{
         holder.tv_remark.setText("备注："+bean.getRemark());
         holder.tv_num.setText("排号:"+bean.getOrder_num());
         holder.btn_paint_ticket.setVisibility(View.GONE);
+        holder.tv_title_name.setVisibility(View.VISIBLE);
 
         //设置监听
         holder.ll_item_head.setOnClickListener(onClickListener);

@@ -83,13 +83,17 @@ public class CompleteFragment extends Fragment implements OnClickListener,OnItem
 		order_lv.setOnItemClickListener(this);
 		order_lv.setPullLoadEnable(true);
 		order_lv.setXListViewListener(this);
+		// Shown before its view existed (the pager jumped here from the first tab): load now.
+		if (getUserVisibleHint()) {
+			onRefresh();
+		}
 		return vi;
 	}
 	
 	
 	/**
 	 * This can run before onCreateView has bound the views. onRefresh checks for null views and
-	 * does nothing in that case, so the first load waits until the tab becomes visible again.
+	 * does nothing in that case; onCreateView then loads.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
