@@ -118,15 +118,6 @@ class OrderApi {
             }
             return ok(str(o, "pay_id"));
         });
-        s.on("ci/wUserController.do?getBalanceNew", p -> {
-            JsonObject courier = db.find("couriers", "userId", p.get("userId"));
-            if (courier == null) {
-                return fail("用户不存在");
-            }
-            JsonObject wallet = new JsonObject();
-            wallet.addProperty("balance", str(courier, "money"));
-            return ok(wallet);
-        });
     }
 
     /**
