@@ -150,6 +150,7 @@ public abstract class MarketTestCase extends ServerTestCase {
 
     /** The object key of an uploaded url, whose bytes the stub server must hold. */
     String stored(String url) {
+        assertTrue(url + " is not where the upload went", url.startsWith(server.url() + "oss/courier/"));
         String key = url.substring(url.indexOf("courier/"));
         assertTrue(url + " not stored", server.file(key) != null && server.file(key).length > 0);
         return key;

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.aliyun.mbaas.oss.callback.SaveCallback;
 import com.aliyun.mbaas.oss.model.OSSException;
 import com.brasavo.waimai_send.R;
+import com.brasavo.waimai_send.net.BaseHttpClient;
 import com.brasavo.waimai_send.utils.Contonts;
 import com.brasavo.waimai_send.utils.DialogUtil;
 import com.brasavo.waimai_send.utils.ImageUploadUtil;
@@ -240,7 +241,7 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 								@Override
 								public void onSuccess(String objectKey) {
 									Log.e("上传成功",
-											"当前图片名称：" + name + " 图片地址:http://oss.upload.example/" + objectKey);
+											"当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + objectKey);
 									//将上传的图片地址保存
 									SharedPreferences preferences = getSharedPreferences("Merchant", 0);
 									SharedPreferences.Editor mEditor = preferences.edit();
@@ -248,7 +249,7 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 									// "services.jpg"), not the final field name; checkInfo later
 									// copies these entries into businessLicenseImgUrl and
 									// foodServiceLicenseImgUrl.
-									mEditor.putString("" + name, "http://oss.upload.example/" + objectKey);
+									mEditor.putString("" + name, BaseHttpClient.BASE_URL + "oss/" + objectKey);
 									mEditor.commit();
 									upload_dialog.dismiss();
 									Message message = new Message();

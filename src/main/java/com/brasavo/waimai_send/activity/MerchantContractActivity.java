@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.aliyun.mbaas.oss.callback.SaveCallback;
 import com.aliyun.mbaas.oss.model.OSSException;
 import com.brasavo.waimai_send.R;
+import com.brasavo.waimai_send.net.BaseHttpClient;
 import com.brasavo.waimai_send.utils.Contonts;
 import com.brasavo.waimai_send.utils.DialogUtil;
 import com.brasavo.waimai_send.utils.ImageUploadUtil;
@@ -301,13 +302,13 @@ public class MerchantContractActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(String objectKey) {
-                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:http://files.shop-images.example/" + objectKey);
+                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + objectKey);
                                     SharedPreferences preferences = MerchantContractActivity.this.getSharedPreferences("Merchant", MODE_PRIVATE);
                                     SharedPreferences.Editor mEditor = preferences.edit();
                                     // The URL is stored under the file name, e.g. key
                                     // "contract3.jpg". checkInfo moves it to contractImgUrl2 on
                                     // confirm.
-                                    mEditor.putString(name + "", "http://files.shop-images.example/" + objectKey);
+                                    mEditor.putString(name + "", BaseHttpClient.BASE_URL + "oss/" + objectKey);
                                     mEditor.commit();
                                     upload_dialog.dismiss();
 

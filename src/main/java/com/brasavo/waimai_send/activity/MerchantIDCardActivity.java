@@ -441,7 +441,7 @@ public class MerchantIDCardActivity extends BaseActivity  {
 									@Override
 									public void onSuccess(String arg0) {
 										Log.e("上传成功", "当前图片名称：" + name
-												+ " 图片地址:" + "http://oss.example/"
+												+ " 图片地址:" + BaseHttpClient.BASE_URL + "oss/"
 												+ arg0);
 
 										SharedPreferences preferences = getSharedPreferences(
@@ -450,7 +450,7 @@ public class MerchantIDCardActivity extends BaseActivity  {
 										SharedPreferences.Editor mEditor = preferences.edit();
 
 										mEditor.putString(name + "",
-												"http://oss.example/" + arg0);
+												BaseHttpClient.BASE_URL + "oss/" + arg0);
 										mEditor.commit();
 										upload_dialog.dismiss();
 

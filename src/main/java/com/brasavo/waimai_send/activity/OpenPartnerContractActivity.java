@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.aliyun.mbaas.oss.callback.SaveCallback;
 import com.aliyun.mbaas.oss.model.OSSException;
 import com.brasavo.waimai_send.R;
+import com.brasavo.waimai_send.net.BaseHttpClient;
 import com.brasavo.waimai_send.utils.Contonts;
 import com.brasavo.waimai_send.utils.DialogUtil;
 import com.brasavo.waimai_send.utils.ImageUploadUtil;
@@ -314,13 +315,13 @@ public class OpenPartnerContractActivity extends BaseActivity {
     
                                 @Override
                                 public void onSuccess(String objectKey) {
-                                    Log.e("上传成功", "当前图片名称：" + name +" 图片地址:http://oss.upload.example/"+objectKey);
+                                    Log.e("上传成功", "当前图片名称：" + name +" 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + objectKey);
                                     SharedPreferences preferences = getSharedPreferences("partnerDetail", MODE_PRIVATE);
                                     SharedPreferences.Editor mEditor = preferences.edit();
                                     // The uploaded URL is keyed by the file name (for example
                                     // "contract2.jpg"), not by contractImgUrlN. checkInfo later
                                     // copies it across.
-                                    mEditor.putString(name + "" , "http://oss.upload.example/"+objectKey);
+                                    mEditor.putString(name + "" , BaseHttpClient.BASE_URL + "oss/"+objectKey);
                                     mEditor.commit();
     
                                     upload_dialog.dismiss();

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.aliyun.mbaas.oss.callback.SaveCallback;
 import com.aliyun.mbaas.oss.model.OSSException;
 import com.brasavo.waimai_send.R;
+import com.brasavo.waimai_send.net.BaseHttpClient;
 import com.brasavo.waimai_send.utils.Contonts;
 import com.brasavo.waimai_send.utils.DialogUtil;
 import com.brasavo.waimai_send.utils.ImageUploadUtil;
@@ -310,13 +311,13 @@ public class OpenPartnerIndentifyActivity extends BaseActivity {
 							@Override
 							public void onSuccess(String objectKey) {
 								Log.e("上传成功", "当前图片名称：" + name + " 图片地址:"
-										+ "http://oss.example/" + objectKey);
+										+ BaseHttpClient.BASE_URL + "oss/" + objectKey);
 								SharedPreferences sp = getSharedPreferences("partnerDetail", Context.MODE_PRIVATE);
 					    		SharedPreferences.Editor mEditor = sp.edit();
 					    		// The URL is stored under the file name, such as "idcard.jpg", not
 					    		// under "idcardPhotoFront". checkInfo copies it across only on
 					    		// confirm.
-					    		mEditor.putString(name+"", "http://oss.example/" + objectKey);
+					    		mEditor.putString(name+"", BaseHttpClient.BASE_URL + "oss/" + objectKey);
 					    		mEditor.commit();
 								upload_dialog.dismiss();
 								// 向主线程发送消息， 切换缩略图， 保存图片名称及地址
