@@ -45,19 +45,6 @@ public abstract class OrdersTestBase extends ServerTestCase {
         return mainScreen.get();
     }
 
-    /** As ServerTestCase's, with more time: replies come slower while other builds load the machine. */
-    protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                org.junit.Assert.fail("timed out waiting");
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Lets animations that run while drawing (the drawer sliding in) come to their end. */
     protected static void settle(android.app.Activity a) {
         View root = a.getWindow().getDecorView();

@@ -2,6 +2,7 @@ package com.brasavo.waimai_send;
 
 import android.os.Looper;
 
+import com.brasavo.waimai_send.net.BaseAsyncHttpResponseHandler;
 import com.brasavo.waimai_send.net.BaseHttpClient;
 
 import org.junit.After;
@@ -9,6 +10,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -24,6 +27,7 @@ public abstract class ServerTestCase {
 
     @Before
     public void startServer() throws Exception {
+        inFlight().clear(); // requests a previous test left unanswered
         server = StubServer.start();
         BaseHttpClient.BASE_URL = server.url();
     }
@@ -35,10 +39,20 @@ public abstract class ServerTestCase {
                          // session-key refresh and position upload to this stopped server
     }
 
-    /** Runs the main looper while the HTTP replies come back, until the condition holds. */
+    /** The app's requests whose replies have not been handled yet. */
+    private static Set<?> inFlight() throws Exception {
+        Field f = BaseAsyncHttpResponseHandler.class.getDeclaredField("IN_FLIGHT");
+        f.setAccessible(true);
+        return (Set<?>) f.get(null);
+    }
+
+    /**
+     * Runs the main looper while the HTTP replies come back, until the condition holds and no reply
+     * is still on its way (one that comes later could change what the test reads next).
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call() || !inFlight().isEmpty()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
