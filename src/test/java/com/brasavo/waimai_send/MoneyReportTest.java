@@ -1,5 +1,6 @@
 package com.brasavo.waimai_send;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoneyReportTest extends MoneyTestCase {
@@ -43,6 +45,19 @@ public class MoneyReportTest extends MoneyTestCase {
         waitFor(() -> "回访成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject follow = server.db.find("follows", "orderId", "20022");
         assertEquals("10001", follow.get("userId").getAsString());
+    }
+
+    @Test
+    public void aFollowUpThatFailedCanBeSentAgain() throws Exception {
+        server.on("ci/courierController.do?confirm_follow", p -> {
+            throw new IllegalStateException("down");
+        });
+        OrderDetailActivity order = start(OrderDetailActivity.class,
+                new Intent().putExtra("OrderNo", "20022")).get();
+        waitFor(() -> rows(order, R.id.lv_search_order) == 1);
+        order.findViewById(R.id.ll_bottom_confirm).performClick();
+        waitFor(() -> true);
+        assertTrue(order.findViewById(R.id.ll_bottom_confirm).isEnabled());
     }
 
     @Test

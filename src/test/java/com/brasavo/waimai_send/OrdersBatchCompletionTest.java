@@ -9,12 +9,15 @@ import com.brasavo.waimai_send.fragment.BaseOrderFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersBatchCompletionTest extends OrdersTestBase {
@@ -61,5 +64,21 @@ public class OrdersBatchCompletionTest extends OrdersTestBase {
         assertEquals("delivery", order("20013").get("state").getAsString());
         assertEquals("1", text(main, R.id.txt_process_num));
         assertEquals("6", text(main, R.id.txt_completion_num));
+    }
+
+    @Test
+    public void aPaymentThatFailedClosesItsWaitDialog() throws Exception {
+        server.on("ci/orderController.do?courierPayOrder", p -> {
+            throw new IllegalStateException("down");
+        });
+        loginOnDuty();
+        OrderNumActivity grid = Robolectric.buildActivity(OrderNumActivity.class).setup().get();
+        GridView gv = (GridView) grid.findViewById(R.id.gv);
+        waitFor(() -> gv.getAdapter().getCount() == 5);
+        tap(gv, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(5, gv.getAdapter().getCount());
     }
 }

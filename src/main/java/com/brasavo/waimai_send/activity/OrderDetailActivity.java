@@ -115,6 +115,7 @@ public class OrderDetailActivity extends BaseActivity {
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
                         dialog.dismiss();
+                        ll_bottom_confirm.setEnabled(true); // the follow-up can be sent again
                     }
 
                     @Override

@@ -122,6 +122,7 @@ public class OrderNumAdapter  extends BaseGenericAdapter<MyOrderBean> {
 					@Override
 					public void onFailure(Throwable throwable, String content) {						
 						super.onFailure(throwable, content);
+						myDialog.dismiss();
 					}
 		});
 	}
