@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,32 @@ public class OrdersAcceptedListTest extends OrdersTestBase {
         assertTrue(shown(tab(main, 0), R.id.ll_wify_error));
         assertEquals(View.GONE, tab(main, 0).getView().findViewById(R.id.not_attend_view).getVisibility());
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnOrdersLabelsAndIcons() throws Exception {
+        order("20001").addProperty("order_type", "mobile");
+        order("20001").addProperty("custType", "VIP3");
+        order("20002").addProperty("order_type", "mobile");
+        order("20002").addProperty("custType", "新");
+        order("20031").addProperty("courierId", "10001");
+        loginOnDuty();
+        BaseOrderFragment main = openMain();
+        waitFor(() -> tab(main, 0) != null && rows(list(tab(main, 0))).size() == 4);
+        ListView lv = list(tab(main, 0));
+        java.util.Map<String, Integer> position = new java.util.HashMap<String, Integer>();
+        for (int i = 0; i < 4; i++) {
+            String no = text(rows(lv).get(i), R.id.tv_order_no);
+            position.put("2" + no.substring(no.length() - 4), lv.getHeaderViewsCount() + i);
+        }
+        View row = lv.getAdapter().getView(position.get("20001"), null, lv);
+        row = lv.getAdapter().getView(position.get("20002"), row, lv);
+        assertEquals("新", text(row, R.id.tv_urgent));
+        row = lv.getAdapter().getView(position.get("20031"), row, lv);
+        assertNull(row.findViewById(R.id.iv_user_lv).getBackground());
+        assertNull(row.findViewById(R.id.iv_order_type2).getBackground());
+        row = lv.getAdapter().getView(position.get("20001"), row, lv);
+        assertEquals("急", text(row, R.id.tv_urgent));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_order_type).getVisibility());
     }
 }

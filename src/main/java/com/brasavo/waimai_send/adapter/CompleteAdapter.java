@@ -143,6 +143,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean>{
 
         // Throws if urgent_time is null. Only the exact value "1" after trimming shows the urgent
         // tag.
+        holder.tv_urgent.setText("急"); // a recycled row may still show "新"
         if (bean.getUrgent_time().trim().equals("1")) {
             holder.tv_urgent.setVisibility(View.VISIBLE);
         }else{
@@ -150,6 +151,9 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean>{
         }
 
         //设置订单类型和距离icon
+        // a recycled row may keep an earlier order's source icons
+        holder.iv_order_type.setVisibility(View.VISIBLE);
+        holder.iv_order_type2.setBackgroundResource(0);
         if (bean.getOrder_type().equals("mobile")) {
             holder.tv_distance.setVisibility(View.GONE);
             holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);
@@ -202,6 +206,7 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean>{
 
 
 
+        holder.iv_user_lv.setBackgroundResource(0); // no earlier row's badge
         if ("VIP5".equals(bean.getCustType())) {
             holder.iv_user_lv.setBackgroundResource(R.mipmap.icon_vip5);
         } else if ("VIP4".equals(bean.getCustType())) {

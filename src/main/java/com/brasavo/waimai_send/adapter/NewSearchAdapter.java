@@ -177,6 +177,9 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 		holder.tv_num.setText("排号:"+bean.getOrder_num());
 		// Mobile orders hide the distance and show the source in the second icon. Other orders
 		// show the source in the first icon, or hide it for an unknown source.
+		// a recycled row may keep an earlier order's source icons
+		holder.iv_order_type.setVisibility(View.VISIBLE);
+		holder.iv_order_type2.setBackgroundResource(0);
 		if(bean.getOrder_type().equals("mobile")){
 			holder.tv_distance.setVisibility(View.GONE);
 			holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);
@@ -224,6 +227,8 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 			holder.tv_refruse_state.setText("");
 		}
 		
+		holder.iv_user_lv.setBackgroundResource(0); // no earlier row's badge
+		holder.tv_urgent.setVisibility(View.GONE);
 		if("VIP5".equals(bean.getCustType())){
 			holder.iv_user_lv.setBackgroundResource(R.mipmap.icon_vip5);
 		}else if("VIP4".equals(bean.getCustType())){

@@ -162,6 +162,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 
 		// trim() and the other getters called with equals() on the bean assume non-null fields; a
 		// null urgent_time, pay_state, order_type or rstate throws here.
+		holder.tv_urgent.setText("急"); // a recycled row may still show "新"
 		if (bean.getUrgent_time().trim().equals("1")) {
 			holder.tv_urgent.setVisibility(View.VISIBLE);
 		} else {
@@ -177,6 +178,9 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 		// Mobile orders show the phone icon in the first slot and the source icon in the second;
 		// other orders show the source icon in the first slot and hide it when the source is
 		// unknown.
+		// a recycled row may keep an earlier order's source icons
+		holder.iv_order_type.setVisibility(View.VISIBLE);
+		holder.iv_order_type2.setBackgroundResource(0);
 		if (bean.getOrder_type().equals("mobile") ) {
 			holder.tv_distance.setVisibility(View.GONE);
 			holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);
@@ -223,6 +227,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 			holder.tv_refruse_state.setText("");
 		}
 
+		holder.iv_user_lv.setBackgroundResource(0); // no earlier row's badge
 		if ("VIP5".equals(bean.getCustType())) {
 			holder.iv_user_lv.setBackgroundResource(R.mipmap.icon_vip5);
 		} else if ("VIP4".equals(bean.getCustType())) {
