@@ -141,19 +141,19 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean>{
         holder.tv_bussiness_map.setOnClickListener(onClickListener);
         holder.tv_user_map.setOnClickListener(onClickListener);
 
+        holder.tv_urgent.setText("急"); // a recycled row may still show "新"
         // Throws if urgent_time is null. Only the exact value "1" after trimming shows the urgent
         // tag.
-        holder.tv_urgent.setText("急"); // a recycled row may still show "新"
         if (bean.getUrgent_time().trim().equals("1")) {
             holder.tv_urgent.setVisibility(View.VISIBLE);
         }else{
             holder.tv_urgent.setVisibility(View.GONE);
         }
 
-        //设置订单类型和距离icon
-        // a recycled row may keep an earlier order's source icons
+        // A recycled row may keep an earlier order's source icons.
         holder.iv_order_type.setVisibility(View.VISIBLE);
         holder.iv_order_type2.setBackgroundResource(0);
+        //设置订单类型和距离icon
         if (bean.getOrder_type().equals("mobile")) {
             holder.tv_distance.setVisibility(View.GONE);
             holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);

@@ -175,11 +175,11 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 		holder.tv_order_no.setText("订单号："+bean.getPay_id());
 		holder.tv_remark.setText("备注："+bean.getRemark());
 		holder.tv_num.setText("排号:"+bean.getOrder_num());
-		// Mobile orders hide the distance and show the source in the second icon. Other orders
-		// show the source in the first icon, or hide it for an unknown source.
-		// a recycled row may keep an earlier order's source icons
+		// A recycled row may keep an earlier order's source icons.
 		holder.iv_order_type.setVisibility(View.VISIBLE);
 		holder.iv_order_type2.setBackgroundResource(0);
+		// Mobile orders hide the distance and show the source in the second icon. Other orders
+		// show the source in the first icon, or hide it for an unknown source.
 		if(bean.getOrder_type().equals("mobile")){
 			holder.tv_distance.setVisibility(View.GONE);
 			holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);

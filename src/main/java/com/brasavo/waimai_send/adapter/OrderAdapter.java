@@ -230,20 +230,20 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 		holder.tv_user_phone.setOnClickListener(listener);
 		holder.tv_bussiness_map.setOnClickListener(listener);
 		holder.tv_user_map.setOnClickListener(listener);
+		holder.tv_urgent.setText("急"); // a recycled row may still show "新"
 		/**
 		 * 订单类型区分
 		 */
-		holder.tv_urgent.setText("急"); // a recycled row may still show "新"
 		if(bean.getUrgent_time().trim().equals("1")){
 			holder.tv_urgent.setVisibility(View.VISIBLE);
 		}else{
 			holder.tv_urgent.setVisibility(View.GONE);
 		}
-		// Mobile orders show the order source in the second icon and hide the distance; every
-		// other order puts the source in the first icon and hides it when the source is unknown.
-		// a recycled row may keep an earlier order's source icons
+		// A recycled row may keep an earlier order's source icons.
 		holder.iv_order_type.setVisibility(View.VISIBLE);
 		holder.iv_order_type2.setBackgroundResource(0);
+		// Mobile orders show the order source in the second icon and hide the distance; every
+		// other order puts the source in the first icon and hides it when the source is unknown.
 		if (bean.getOrder_type().equals("mobile")) {
 			holder.tv_distance.setVisibility(View.GONE);
 			holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);
@@ -294,10 +294,10 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 		}else if(bean.getRstate().equals("normal")){
 			holder.tv_refruse_state.setText("");
 		}
+		holder.iv_user_lv.setBackgroundResource(0); // no earlier row's badge
 		/**
 		 * 用户等级
 		 */
-		holder.iv_user_lv.setBackgroundResource(0); // no earlier row's badge
 		if ("VIP5".equals(bean.getCustType())) {
 			holder.iv_user_lv.setBackgroundResource(R.mipmap.icon_vip5);
 		} else if ("VIP4".equals(bean.getCustType())) {

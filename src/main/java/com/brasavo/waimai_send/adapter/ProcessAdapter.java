@@ -160,9 +160,9 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 		holder.tv_bussiness_map.setOnClickListener(listener);
 		holder.tv_user_map.setOnClickListener(listener);
 
+		holder.tv_urgent.setText("急"); // a recycled row may still show "新"
 		// trim() and the other getters called with equals() on the bean assume non-null fields; a
 		// null urgent_time, pay_state, order_type or rstate throws here.
-		holder.tv_urgent.setText("急"); // a recycled row may still show "新"
 		if (bean.getUrgent_time().trim().equals("1")) {
 			holder.tv_urgent.setVisibility(View.VISIBLE);
 		} else {
@@ -175,12 +175,12 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 		}else{
 			holder.btn_startButton.setText("确认送达");
 		}
+		// A recycled row may keep an earlier order's source icons.
+		holder.iv_order_type.setVisibility(View.VISIBLE);
+		holder.iv_order_type2.setBackgroundResource(0);
 		// Mobile orders show the phone icon in the first slot and the source icon in the second;
 		// other orders show the source icon in the first slot and hide it when the source is
 		// unknown.
-		// a recycled row may keep an earlier order's source icons
-		holder.iv_order_type.setVisibility(View.VISIBLE);
-		holder.iv_order_type2.setBackgroundResource(0);
 		if (bean.getOrder_type().equals("mobile") ) {
 			holder.tv_distance.setVisibility(View.GONE);
 			holder.iv_order_type.setBackgroundResource(R.mipmap.icon_phone);
