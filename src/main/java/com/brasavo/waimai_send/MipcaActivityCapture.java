@@ -27,9 +27,9 @@ import camera.CameraFrames;
 
 /**
  * 扫一扫: reads a QR code from the camera preview. While the screen shows, each preview frame is
- * decoded with zxing; the first code read is kept as the merchant's QR code (prefs
- * "Merchant"/"qrcodeLibraryId", step "MerchantRegisterState"/"MerchantCode") and returned to the
- * caller as extra "result".
+ * decoded with zxing; the first code read is returned to the caller as extra "result" and, when the
+ * scanner was started for a result, kept as the merchant's QR code (prefs
+ * "Merchant"/"qrcodeLibraryId", step "MerchantRegisterState"/"MerchantCode").
  */
 public class MipcaActivityCapture extends Activity implements View.OnClickListener {
 
@@ -107,12 +107,15 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
     }
 
     private void handleDecode(String result) {
-        SharedPreferences.Editor merchant = getSharedPreferences("Merchant", Context.MODE_PRIVATE).edit();
-        merchant.putString("qrcodeLibraryId", result);
-        merchant.commit();
-        SharedPreferences.Editor state = getSharedPreferences("MerchantRegisterState", Context.MODE_PRIVATE).edit();
-        state.putString("MerchantCode", "已设置");
-        state.commit();
+        // Only AddMerchantActivity starts the scanner for a result; other scans are not the merchant's
+        if (getCallingActivity() != null) {
+            SharedPreferences.Editor merchant = getSharedPreferences("Merchant", Context.MODE_PRIVATE).edit();
+            merchant.putString("qrcodeLibraryId", result);
+            merchant.commit();
+            SharedPreferences.Editor state = getSharedPreferences("MerchantRegisterState", Context.MODE_PRIVATE).edit();
+            state.putString("MerchantCode", "已设置");
+            state.commit();
+        }
         Intent intent = new Intent();
         intent.putExtra("result", result);
         setResult(RESULT_OK, intent);

@@ -2,6 +2,7 @@ package com.brasavo.waimai_send;
 
 import android.app.Activity;
 
+import com.brasavo.waimai_send.activity.AddMerchantActivity;
 import com.brasavo.waimai_send.activity.WorkActivity;
 import com.brasavo.waimai_send.utils.CreateQRImage;
 
@@ -37,5 +38,7 @@ public class AccountPartnerScanTest extends AccountTestCase {
         assertEquals("PARTNER-3001", shadowOf(scanner).getResultIntent().getStringExtra("result"));
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.txt_work).isShown());
+        // a scan not started for a result is no merchant's code
+        assertEquals("未设置", text(open(AddMerchantActivity.class, null), R.id.tv_merchant_code));
     }
 }

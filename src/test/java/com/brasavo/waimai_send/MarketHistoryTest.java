@@ -77,6 +77,7 @@ public class MarketHistoryTest extends MarketTestCase {
         AddMerchantActivity add = next(history, AddMerchantActivity.class);
         assertEquals("已填写", text(add, R.id.tv_merchant_check));
         assertEquals("未设置", text(add, R.id.tv_merchant_code));
+        assertEquals("已填写", text(add, R.id.tv_bussiness_address));
         // a supply-chain merchant needs no QR code, reopened or not
         add.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提交成功/商家资料已经提交到后台", resultDialog());

@@ -26,6 +26,8 @@ import com.brasavo.waimai_send.domin.User;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,11 +57,15 @@ public abstract class MarketTestCase extends ServerTestCase {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** The screen `from` started last, shown. */
+    /** The screen `from` started last, shown; one started for a result knows its caller. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started.intent);
+        if (started.requestCode >= 0) {
+            shadowOf(controller.get()).setCallingActivity(from.getComponentName());
+        }
+        return controller.setup().get();
     }
 
     /** Hands the result of the finished screen `child` back to `parent`, which started it. */

@@ -181,12 +181,15 @@ public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
                                     state_ed.putBoolean("state", false);
                                 }
                                 // These step markers are set whenever the fetch succeeds. Only the
-                                // code step and the licence step depend on the returned data.
+                                // address, code and licence steps depend on the returned data.
                                 state_ed.putString("MerchantDetail", "已填写");
                                 state_ed.putString("MerchantCheck", "已填写");
                                 state_ed.putString("CheckId", "已填写");
                                 state_ed.putString("CheckContract", "已填写");
                                 state_ed.putString("address", mb.getAddress());
+                                if (mb.getAddress() != null && !mb.getAddress().equals("")) {
+                                    state_ed.putString("MerchantAddress", "已填写");
+                                }
                                 state_ed.putString("MerchantAddressDetail", "已标记");
                                 // The code step is marked only when qrcodeLibraryId is non-empty.
                                 if (!mb.getQrcodeLibraryId().equals("")) {
