@@ -89,6 +89,7 @@ public class OrdersAcceptedListTest extends OrdersTestBase {
         order("20002").addProperty("order_type", "mobile");
         order("20002").addProperty("custType", "新");
         order("20031").addProperty("courierId", "10001");
+        order("20031").remove("rstate");
         loginOnDuty();
         BaseOrderFragment main = openMain();
         waitFor(() -> tab(main, 0) != null && rows(list(tab(main, 0))).size() == 4);

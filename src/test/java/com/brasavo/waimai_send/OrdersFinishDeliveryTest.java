@@ -55,4 +55,24 @@ public class OrdersFinishDeliveryTest extends OrdersTestBase {
         assertEquals("unpay", order("20013").get("pay_state").getAsString());
         assertEquals(200.0, courier().get("money").getAsDouble(), 0.001);
     }
+
+    @Test
+    public void rowsTappedBeforeAnEarlierReplyActOnTheirOwnOrders() throws Exception {
+        order("20014").remove("rstate");
+        loginOnDuty();
+        ListView lv = delivering();
+        deliver(rows(lv).get(0));
+        rows(lv).get(4).findViewById(R.id.btn_paint_ticket).performClick();
+        waitFor(() -> rows(lv).size() == 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
+        waitFor(() -> order("20015").has("printCount"));
+
+        deliver(rows(lv).get(1));
+        rows(lv).get(3).findViewById(R.id.btn_startButton).performClick();
+        waitFor(() -> rows(lv).size() == 3);
+        assertTrue(texts(rows(lv).get(2)).contains("P202612120015"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
+        waitFor(() -> rows(lv).size() == 2 && "5".equals(text(main, R.id.txt_completion_num)));
+        assertEquals("confirm", order("20015").get("state").getAsString());
+    }
 }

@@ -2,6 +2,8 @@ package com.brasavo.waimai_send;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.brasavo.waimai_send.fragment.BaseOrderFragment;
 
@@ -37,10 +39,21 @@ public class OrdersMainScreenTest extends OrdersTestBase {
 
     @Test
     public void completedTabOpenedStraightFromTheFirstLoadsItsOrders() throws Exception {
+        order("20021").addProperty("from_type", "supplychain");
+        order("20021").addProperty("custType", "新");
+        order("20022").addProperty("urgent_time", "1");
+        order("20022").remove("rstate");
         loginOnDuty();
         BaseOrderFragment main = openMain();
         waitFor(() -> tab(main, 0) != null && rows(list(tab(main, 0))).size() == 3);
         main.findViewById(R.id.rl_completion).performClick();
         waitFor(() -> tab(main, 2) != null && rows(list(tab(main, 2))).size() == 2);
+
+        // the supply-chain row, recycled for the private-kitchen order, shows that order's title and tag
+        ListView lv = list(tab(main, 2));
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, rows(lv).get(0), lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_title_name).getVisibility());
+        assertEquals("私厨订单", text(row, R.id.tv_title_name));
+        assertEquals("急", text(row, R.id.tv_urgent));
     }
 }

@@ -76,5 +76,8 @@ public class OrdersRowActionsTest extends OrdersTestBase {
         assertEquals("P202612120014", decode(code));
         qr.findViewById(R.id.dialog_confirm).performClick();
         assertFalse(qr.isShowing());
+        View recycled = lv.getAdapter().getView(lv.getHeaderViewsCount(), supply, lv);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.btn_startButton).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_title_name).getVisibility());
     }
 }

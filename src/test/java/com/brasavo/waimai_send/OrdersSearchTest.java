@@ -32,6 +32,7 @@ public class OrdersSearchTest extends OrdersTestBase {
 
     @Test
     public void foundRowsActByTheirState() throws Exception {
+        order("20021").remove("rstate");
         loginOnDuty();
         BaseOrderFragment main = openMain();
         waitFor(() -> "3".equals(text(main, R.id.txt_gun_num)) && "2".equals(text(main, R.id.txt_completion_num)));
@@ -43,6 +44,8 @@ public class OrdersSearchTest extends OrdersTestBase {
         waitFor(() -> rows(lv).size() == 10);
         assertEquals("[开始配送, 开始配送, -, 确认送达, 代付并送达, 代付并送达, -, 确认送达, 已完成, 已完成]",
                 buttons(lv).toString());
+        View recycled = lv.getAdapter().getView(lv.getHeaderViewsCount(), rows(lv).get(2), lv);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.btn_startButton).getVisibility());
 
         rows(lv).get(0).findViewById(R.id.btn_startButton).performClick();
         waitFor(() -> rows(lv).size() == 9 && "2".equals(text(main, R.id.txt_gun_num)));
@@ -51,8 +54,13 @@ public class OrdersSearchTest extends OrdersTestBase {
 
         rows(lv).get(2).findViewById(R.id.btn_startButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
+        rows(lv).get(6).findViewById(R.id.btn_startButton).performClick(); // before 20011's reply
         waitFor(() -> rows(lv).size() == 8 && "3".equals(text(main, R.id.txt_completion_num)));
         assertEquals("confirm", order("20011").get("state").getAsString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();
+        waitFor(() -> rows(lv).size() == 7 && "4".equals(text(main, R.id.txt_completion_num)));
+        assertEquals("confirm", order("20015").get("state").getAsString());
+        assertEquals("[开始配送, -, 代付并送达, 代付并送达, -, 已完成, 已完成]", buttons(lv).toString());
 
         rows(lv).get(2).findViewById(R.id.btn_paint_ticket).performClick();
         waitFor(() -> "小票已发送到打印机".equals(ShadowToast.getTextOfLatestToast()));

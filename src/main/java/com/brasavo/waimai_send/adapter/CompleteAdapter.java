@@ -191,16 +191,15 @@ public class CompleteAdapter extends BaseGenericAdapter<MyOrderBean>{
         }else{
             holder.tv_refruse_state.setVisibility(View.VISIBLE);
         }
-        // This call throws if the refund state is null, even though the check above tolerates
-        // null.
-        if (bean.getRstate().equals("askrefund")) {
+        // A state other than these four, or none, keeps the label's earlier text.
+        if ("askrefund".equals(bean.getRstate())) {
 
             holder.tv_refruse_state.setText("申请退款中");
-        } else if (bean.getRstate().equals("norefund")) {
+        } else if ("norefund".equals(bean.getRstate())) {
             holder.tv_refruse_state.setText("拒绝退款");
-        } else if (bean.getRstate().equals("berefund")) {
+        } else if ("berefund".equals(bean.getRstate())) {
             holder.tv_refruse_state.setText("已退款");
-        } else if (bean.getRstate().equals("normal")) {
+        } else if ("normal".equals(bean.getRstate())) {
             holder.tv_refruse_state.setText("");
         }
 

@@ -208,7 +208,7 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 			}
 			
 		}
-		Log.e("退款状态", bean.getRstate());
+		Log.e("退款状态", bean.getRstate() + "");
 		// The refund label is hidden only for "normal". Any other value shows it, but only the
 		// three known states set text, so an unknown state keeps whatever text the recycled view
 		// had.
@@ -217,13 +217,13 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 		}else{
 			holder.tv_refruse_state.setVisibility(View.VISIBLE);
 		}
-		if(bean.getRstate().equals("askrefund")){
+		if("askrefund".equals(bean.getRstate())){
 			holder.tv_refruse_state.setText("申请退款中");
-		}else if(bean.getRstate().equals("norefund")){
+		}else if("norefund".equals(bean.getRstate())){
 			holder.tv_refruse_state.setText("拒绝退款");
-		}else if(bean.getRstate().equals("berefund")){
+		}else if("berefund".equals(bean.getRstate())){
 			holder.tv_refruse_state.setText("已退款");
-		}else if(bean.getRstate().equals("normal")){
+		}else if("normal".equals(bean.getRstate())){
 			holder.tv_refruse_state.setText("");
 		}
 		
@@ -432,14 +432,13 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 					// The range check stops a stale index from reaching list.get.
 					if(list.size()>0&&index<list.size()){
 						MyOrderBean bean = list.get(index);
-						// pindex is an adapter-wide field. The completion call reads it later to
-						// pick the row to remove, so the latest click decides which row goes.
+						// pindex is an adapter-wide field; the reply finds its row by the order id.
 						pindex = index;
 						send(bean.getId(),holder,pindex);
 					}
 				}else if("delivery".equals(state)){
-					// The delivery-done request removes list[pindex] on success, so pindex must
-					// point at this row before any dialog is shown.
+					// pindex and mybean must point at this row before any dialog is shown; the
+					// dialogs act on them.
 					pindex = index;
 					if(list.size()>pindex){
 						mybean = list.get(index);
@@ -454,7 +453,7 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 									
 									@Override
 									public void onClick(View v) {
-										send(list.get(index).getId(),holder);
+										send(mybean.getId(),holder);
 										dialog.dismiss();
 									}
 								}, new View.OnClickListener() {
@@ -508,7 +507,7 @@ public class NewSearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 								
 								@Override
 								public void onClick(View v) {
-									send(list.get(index).getId(),holder);
+									send(mybean.getId(),holder);
 									dialog.dismiss();
 								}
 							}, new View.OnClickListener() {

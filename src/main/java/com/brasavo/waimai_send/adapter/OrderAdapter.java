@@ -285,13 +285,13 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 		} else {
 			holder.tv_refruse_state.setVisibility(View.VISIBLE);
 		}
-		if (bean.getRstate().equals("askrefund")) {
+		if ("askrefund".equals(bean.getRstate())) {
 			holder.tv_refruse_state.setText("申请退款中");
-		}else if (bean.getRstate().equals("norefund")) {
+		}else if ("norefund".equals(bean.getRstate())) {
 			holder.tv_refruse_state.setText("拒绝退款");
-		} else if (bean.getRstate().equals("berefund")) {
+		} else if ("berefund".equals(bean.getRstate())) {
 			holder.tv_refruse_state.setText("已退款");
-		}else if(bean.getRstate().equals("normal")){
+		}else if("normal".equals(bean.getRstate())){
 			holder.tv_refruse_state.setText("");
 		}
 		holder.iv_user_lv.setBackgroundResource(0); // no earlier row's badge

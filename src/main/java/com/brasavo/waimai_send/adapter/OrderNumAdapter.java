@@ -85,8 +85,8 @@ public class OrderNumAdapter  extends BaseGenericAdapter<MyOrderBean> {
 		return convertView;
 	}
 	/**
-	 * Posts the courier pay request; on success the item at index is removed, so index must still
-	 * point at the same order when the reply arrives.
+	 * Posts the courier pay request; on success the order's tile is removed, wherever it is by
+	 * then.
 	 */
 	private void payorder(final String orderid, final int index) {
 		myDialog.show();
@@ -106,7 +106,7 @@ public class OrderNumAdapter  extends BaseGenericAdapter<MyOrderBean> {
 							// throws JSONException and is caught below, which skips dismissing the
 							// dialog.
 							if (json.getString("success").equals("true")) {							
-								list.remove(index);
+								for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(orderid)) { list.remove(i); break; }
 								notifyDataSetChanged();
 								bof.getNum(context);
 								bof.proOnRefresh();
@@ -181,7 +181,7 @@ public class OrderNumAdapter  extends BaseGenericAdapter<MyOrderBean> {
 					
 					if (json.getString("success").equals("true")) {					
 						bof.proOnRefresh();
-						list.remove(position);
+						for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(order_id)) { list.remove(i); break; }
 						notifyDataSetChanged();
 						bof.getNum(context);						
 					}

@@ -162,7 +162,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 
 		holder.tv_urgent.setText("急"); // a recycled row may still show "新"
 		// trim() and the other getters called with equals() on the bean assume non-null fields; a
-		// null urgent_time, pay_state, order_type or rstate throws here.
+		// null urgent_time, pay_state or order_type throws here.
 		if (bean.getUrgent_time().trim().equals("1")) {
 			holder.tv_urgent.setVisibility(View.VISIBLE);
 		} else {
@@ -217,13 +217,13 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 		}
 		// normal clears the text and the checks above hide the label; an unknown state keeps the
 		// label visible with the text left from an earlier bind.
-		if (bean.getRstate().equals("askrefund")) {
+		if ("askrefund".equals(bean.getRstate())) {
 			holder.tv_refruse_state.setText("申请退款中");
-		} else if (bean.getRstate().equals("norefund")) {
+		} else if ("norefund".equals(bean.getRstate())) {
 			holder.tv_refruse_state.setText("拒绝退款");
-		} else if (bean.getRstate().equals("berefund")) {
+		} else if ("berefund".equals(bean.getRstate())) {
 			holder.tv_refruse_state.setText("已退款");
-		} else if (bean.getRstate().equals("normal")) {
+		} else if ("normal".equals(bean.getRstate())) {
 			holder.tv_refruse_state.setText("");
 		}
 
@@ -468,7 +468,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						printTickets(list.get(index).getId());
+						printTickets(mybean.getId());
 					}
 				}, new View.OnClickListener() {
 
@@ -493,7 +493,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 							dialog = DialogUtil.confirmDialog(context, "确定送达？", "取消", "确定", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									send(list.get(index).getId(), holder);
+									send(mybean.getId(), holder);
 									dialog.dismiss();
 								}
 							}, new View.OnClickListener() {
@@ -541,7 +541,7 @@ public class ProcessAdapter extends BaseGenericAdapter<MyOrderBean> {
 						dialog = DialogUtil.confirmDialog(context, "确定送达？", "取消", "确定", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								send(list.get(index).getId(), holder);
+								send(mybean.getId(), holder);
 								dialog.dismiss();
 							}
 						}, new View.OnClickListener() {
