@@ -83,6 +83,10 @@ public class MarketHistoryTest extends MarketTestCase {
         assertEquals("提交成功/商家资料已经提交到后台", resultDialog());
         assertEquals("1", server.db.find("merchants", "id", "201").get("state").getAsString());
         assertEquals(2, server.db.table("merchants").size());
+
+        // a merchant with no QR code yet (no qrcodeLibraryId in the reply) reopens too
+        server.db.find("merchants", "id", "201").remove("qrcodeLibraryId");
+        reopen(row(merchants, 1, null), AddMerchantActivity.class);
     }
 
     @Test
@@ -101,6 +105,12 @@ public class MarketHistoryTest extends MarketTestCase {
         assertEquals("提交成功/商家资料已经提交到后台", resultDialog());
         assertEquals(1, server.db.table("developments").size());
         assertEquals("11_12_13_21_22_", server.db.find("developments", "id", "401").get("checkedSubTasks").getAsString());
+        // a record gone from the server by the time its row is tapped opens nothing
+        server.db.table("developments").clear();
+        shadowOf(history).clearNextStartedActivities();
+        dev.findViewById(R.id.ll_open_list_item).performClick();
+        waitFor(() -> true);
+        assertEquals(null, shadowOf(history).peekNextStartedActivity());
 
         View partner = row(tab(3), 0, null);
         assertEquals("南山配送合作社", text(partner, R.id.tv_message_name));

@@ -16,9 +16,6 @@ import java.util.List;
  */
 
 public class Myincome_pop_gridview extends BaseGenericAdapter<Menu> {
-    /**
-     * Public, so callers can set it back to true to let position 0 be bound once more.
-     */
     public boolean state=true;
     public LayoutInflater inflater;      //动态加载器
 
@@ -39,15 +36,10 @@ public class Myincome_pop_gridview extends BaseGenericAdapter<Menu> {
         }else{
             holder=(ViewHolder) convertView.getTag();
         }
-        // While state is true, only position 0 is bound, and binding it sets state to false. After
-        // that only positions above 0 are bound, and a view shown again for position 0 keeps the
-        // text it already had.
-        if((position==0&&state)||position>0&&!state){
-
-            state=false;
-            final Menu m = list.get(position);
-            holder.tv.setText(m.getName());
-        }
+        // Every call binds the cell with the item at its position (the grid asks for position 0
+        // more than once, and hands recycled views around).
+        final Menu m = list.get(position);
+        holder.tv.setText(m.getName());
 
         return convertView;
     }

@@ -115,6 +115,8 @@ public class OpenExpectAdapter extends BaseGenericAdapter<OpenExpectBean> {
 						// The detail object is read from the "obj" field of the response.
 						String jsonArray = jsonObject.optString("obj");
 						OpenExpectDetailBean mb = (OpenExpectDetailBean) GsonUtil.fromJson(jsonArray, new TypeToken<OpenExpectDetailBean>() {}.getType());
+						// A reply with no detail (e.g. the record is gone) stores nothing and opens no screen.
+						if (mb == null) return;
 
 						// The detail reaches OpenExpectActivity through the "OpenExpect"
 						// preferences, not the intent. commit writes synchronously, so the values

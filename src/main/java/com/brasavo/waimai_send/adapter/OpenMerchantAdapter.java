@@ -125,6 +125,9 @@ public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
                                 MerchantBean mb = (MerchantBean) GsonUtil.fromJson(json.optString("obj"),
                                         new TypeToken<MerchantBean>() {
                                         }.getType());
+                                // A reply with no merchant (e.g. the record is gone) stores nothing
+                                // and opens no screen.
+                                if (mb == null) return;
 
                                 // Every merchant field is written under a fixed key in the
                                 // "Merchant" preferences file.
@@ -192,7 +195,7 @@ public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
                                 }
                                 state_ed.putString("MerchantAddressDetail", "已标记");
                                 // The code step is marked only when qrcodeLibraryId is non-empty.
-                                if (!mb.getQrcodeLibraryId().equals("")) {
+                                if (mb.getQrcodeLibraryId() != null && !mb.getQrcodeLibraryId().equals("")) {
                                     state_ed.putString("MerchantCode", "已设置");
                                 }
                                 // The licence step is marked only for a non-null, non-empty

@@ -120,6 +120,9 @@ public class OpenPartnerAdapter extends BaseGenericAdapter<OpenHistoryPartnerBea
                                 OpenPartnerBean mb = (OpenPartnerBean) GsonUtil.fromJson(json.optString("obj"),
                                         new TypeToken<OpenPartnerBean>() {
                                         }.getType());
+                                // A reply with no partner (e.g. the record is gone) stores nothing
+                                // and opens no screen.
+                                if (mb == null) return;
 
                                 SharedPreferences sp = context.getSharedPreferences("partnerDetail", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor se = sp.edit();

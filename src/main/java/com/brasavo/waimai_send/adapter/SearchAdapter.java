@@ -42,8 +42,7 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 	private int pindex = 0;
 	private int menuCount = 0;
 	/**
-	 * Set to the last row bound by getView, not the row that was tapped; the click handler
-	 * branches on this field.
+	 * The order of the row getView is binding; the click handler reads the tapped row's own order.
 	 */
 	private MyOrderBean bean;	
 	private BaseOrderFragment bof=new BaseOrderFragment();  //获取总单数据
@@ -62,8 +61,6 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.gunorder_itemds, null);
 			holder.ll_child = (LinearLayout) convertView.findViewById(R.id.ll_child);
-			// Captured only on first inflate, so after recycling it can differ from the position
-			// the row currently shows.
 			holder.index = position;
 			holder.store_name = (TextView) convertView.findViewById(R.id.store_name);
 			holder.txt_username = (TextView) convertView.findViewById(R.id.txt_username);			
@@ -89,6 +86,7 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		bean = list.get(position);
+		holder.index = position;
 		Log.e("order_state", bean.getState());
 		holder.img_phone.setTag(bean.getMobile());
 		holder.type_name.setText(bean.getCustType());
@@ -111,6 +109,8 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 			holder.startButton.setText("客户退单");
 		}else if (bean.getState().equals("delivery") && bean.getPay_state().equals("unpay")) {
 			holder.startButton.setText("确认并代付");
+		}else if (bean.getState().equals("accept")) {
+			holder.startButton.setText("开始配送");
 		}
 		if(bean.getRstate().equals("askrefund")){
 			holder.is_refruse_state.setText("申请退款中");
@@ -143,9 +143,8 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 		holder.score_money.setText("¥"+bean.getScore_money());
 		holder.txt_all_money.setText("¥" + bean.getTotalMoney());
 		menulist = bean.getCourierOrderDetail();
-		// Enables the button on every bind, which also undoes the disable set for "confirm" rows
-		// above.
-		holder.startButton.setEnabled(true);
+		// Enables the button on every bind, except for "confirm" rows, which stay disabled.
+		holder.startButton.setEnabled(!bean.getState().equals("confirm"));
 		holder.startButton.setOnClickListener(new ItemOnclickListener(holder,position));
 		holder.changeOrder.setOnClickListener(new ItemOnclickListener(holder,position));
 		// Child item views are rebuilt each bind, so the list must be cleared first or items from
@@ -188,25 +187,25 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 		public void onClick(View v) {
 			Animation ani = AnimationUtils.loadAnimation(context,R.anim.alpha_action);
 			   v.startAnimation(ani);
+			   // 交换订单 sends no request of its own; only the start button acts on the order.
+			   if (v == holder.changeOrder) return;
 			   // Disabled before the request so a second tap cannot post twice; it is re-enabled
 			   // on the next bind.
 			   holder.startButton.setEnabled(false);
 			MyOrderBean morder = list.get(holder.index);
-			// pindex is shared by all rows; the response handlers remove list items at whatever
-			// pindex holds when the reply comes in.
 			pindex = holder.index;
-			if (bean.getState().equals("confirm")) {
+			if (morder.getState().equals("confirm")) {
 				
-			} else if (bean.getState().equals("delivery") && bean.getPay_state().equals("pay")) {
+			} else if (morder.getState().equals("delivery") && morder.getPay_state().equals("pay")) {
 			
 				process_send(morder.getId()); // 确认配送完成
 														
-			} else if (bean.getState().equals("refund")) {
+			} else if (morder.getState().equals("refund")) {
 				holder.startButton.setText("客户退单");
-			}else if (bean.getState().equals("accept")) {
+			}else if (morder.getState().equals("accept")) {
 				accept_send(morder.getId());
-			}else if (bean.getState().equals("delivery") && bean.getPay_state().equals("unpay")) {
-				payorder(bean.getId());
+			}else if (morder.getState().equals("delivery") && morder.getPay_state().equals("unpay")) {
+				payorder(morder.getId());
 			}
 		}
 	}
@@ -246,8 +245,7 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 	}
 	
 	/**
-	 * Sends the courier pay request and removes the row at pindex on success, without checking it
-	 * against list size.
+	 * Sends the courier pay request and removes the row of the paid order on success.
 	 */
 	private void payorder(final String orderid) {
 		RequestParams nrp = new RequestParams();
@@ -263,10 +261,15 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 						try {
 							JSONObject json = new JSONObject(object.toString());
 							if (json.getString("success").equals("true")) {							
-								list.remove(pindex);
-								notifyDataSetChanged();
-								bof.getNum(context);
-								bof.proOnRefresh();
+								// The row removed is the one of the order sent, wherever it is now.
+								pindex = list.size();
+								for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(orderid)) pindex = i;
+								if (pindex < list.size()) {
+									list.remove(pindex);
+									notifyDataSetChanged();
+									bof.getNum(context);
+									bof.proOnRefresh();
+								}
 							}
 							
 							Toast.makeText(context, json.optString("msg"),Toast.LENGTH_SHORT).show();	
@@ -296,8 +299,9 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 							Log.e("开始配送", object.toString());
 							JSONObject json = new JSONObject(object.toString());
 							if (json.optBoolean("success")) {
-								// The range check guards against pindex having gone past the end
-								// after earlier removals.
+								// The row removed is the one of the order sent, wherever it is now.
+								pindex = list.size();
+								for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(orderid)) pindex = i;
 								if (pindex < list.size()) {
 									Toast.makeText(context, "亲，开始配送成功!", Toast.LENGTH_SHORT).show();								
 									list.remove(pindex);
@@ -323,13 +327,12 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 	}
 
 	/**
-	 * Marks delivery done for the order; the "orderid" key here is lowercase, unlike the
-	 * OrderNumAdapter call.
+	 * Marks delivery done for the order.
 	 */
-	private void process_send(String orderid) {
+	private void process_send(final String orderid) {
 		RequestParams nrp = new RequestParams();
 		nrp.put("courierId", App.user.getUserId() + "");
-		nrp.put("orderid", orderid);
+		nrp.put("orderId", orderid);
 		BaseHttpClient.post(context, "ci/orderController.do?deliveryDone", nrp,
 				new BaseAsyncHttpResponseHandler(context) {
 
@@ -340,6 +343,9 @@ public class SearchAdapter extends BaseGenericAdapter<MyOrderBean> {
 							Log.e("配送完成", object.toString());
 							JSONObject json = new JSONObject(object.toString());
 							if (json.getString("success").equals("true")) {
+								// The row removed is the one of the order sent, wherever it is now.
+								pindex = list.size();
+								for (int i = 0; i < list.size(); i++) if (list.get(i).getId().equals(orderid)) pindex = i;
 								if (pindex < list.size()) {
 									list.remove(pindex);
 									notifyDataSetChanged();
