@@ -3,7 +3,9 @@ package com.brasavo.waimai_send;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
+import stubserver.Db;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -215,6 +219,31 @@ public class AttendanceTest extends ServerTestCase {
         ((ScrollerListView.IXListViewListener) tab(a, 1)).onRefresh(); // pulled down
         waitFor(() -> rowCount(listOf(a, 1)) == 0);
         assertEquals(View.VISIBLE, tab(a, 1).getView().findViewById(R.id.ll_merchant_empty_not).getVisibility());
+    }
+
+    @Test
+    public void deliveryAreaLoadThatFailsStopsPullingAndAsksForThatPageAgain() throws Exception {
+        loginAs("10001");
+        MySendRoundActivity a = Robolectric.buildActivity(MySendRoundActivity.class).setup().get();
+        waitFor(() -> tab(a, 1) != null && rowCount(listOf(a, 1)) == 2);
+        server.on("ci/courierController.do?queryBindMerchantList", p -> { throw new RuntimeException(); });
+        server.on("orgController.do?getOrgByCourierId", p -> { throw new RuntimeException(); });
+        for (int i = 0; i < 2; i++) {
+            ScrollerListView list = listOf(a, i);
+            long t = SystemClock.uptimeMillis(); // pulled down
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+            waitFor(() -> true);
+            assertEquals("下拉刷新", text(list.findViewById(R.id.xlistview_header_hint_textview)));
+        }
+        ScrollerListView stores = listOf(a, 0);
+        stores.findViewById(R.id.xlistview_footer_content).performClick();
+        waitFor(() -> true);
+        server.on("ci/courierController.do?queryBindMerchantList",
+                p -> StubServer.ok(Db.page(server.db.where("bindMerchants", "courierId", p.get("courierId")), p)));
+        stores.findViewById(R.id.xlistview_footer_content).performClick();
+        waitFor(() -> rowCount(stores) == 12);
     }
 
     private JsonObject lastPosition(String userId) {

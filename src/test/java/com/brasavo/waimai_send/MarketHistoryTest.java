@@ -1,6 +1,8 @@
 package com.brasavo.waimai_send;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -140,5 +142,23 @@ public class MarketHistoryTest extends MarketTestCase {
         waitFor(() -> rows(partners).getCount() == 0);
         assertEquals(View.VISIBLE, partners.getView().findViewById(R.id.ll_merchant_empty_not).getVisibility());
         assertTrue(history.findViewById(R.id.rl_open_history_open_partner).isShown());
+    }
+
+    @Test
+    public void refreshThatFailsStopsPullingOnEveryTab() throws Exception {
+        history = open(MarketOpenHistoryActivity.class);
+        String[] lists = {"ci/courierOpenUpMerchantController.do?getOpenUpMerchantRecord",
+                "ci/courierDevelopController.do?getCourierDevMerchantHistory",
+                "ci/networkDevelopController.do?getNetworkRecord", "ci/partnerDevelopController.do?getPartnerDevelopList"};
+        for (int i = 0; i < lists.length; i++) {
+            ListView list = (ListView) tab(i).getView().findViewById(R.id.merchant_lv);
+            server.on(lists[i], p -> { throw new RuntimeException(); });
+            long t = SystemClock.uptimeMillis(); // pulled down
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+            list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+            waitFor(() -> true);
+            assertEquals(lists[i], "下拉刷新", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
+        }
     }
 }

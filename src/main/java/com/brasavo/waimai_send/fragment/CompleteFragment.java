@@ -42,7 +42,8 @@ public class CompleteFragment extends Fragment implements OnClickListener,OnItem
 
 	/**
 	 * Page state for the completed-orders tab. curpage is the 1-based page most recently
-	 * requested. all_list_mybean is the one list the adapter reads from.
+	 * requested, taken back when a later page fails. all_list_mybean is the one list the adapter
+	 * reads from.
 	 */
 	private LinearLayout empty_view,line_head,line_footer,not_attend_view,ll_wify_error;
 	private Button is_attend;
@@ -194,6 +195,7 @@ public class CompleteFragment extends Fragment implements OnClickListener,OnItem
 			@Override
 			public void onFailure(Throwable e, String content) {
 				super.onFailure(e, content);
+				if(curpagev > 1) curpage--;
 			}
 		});
 	}
@@ -224,7 +226,7 @@ public class CompleteFragment extends Fragment implements OnClickListener,OnItem
 	@Override
 	public void onLoadMore() {
 		// The counter moves forward before the request is sent, so this call asks for the page
-		// after the one last requested.
+		// after the one last requested; a failed request moves it back.
 		curpage++;
 		order_lv.showFoort();
 		LoadData(curpage, 10,"");

@@ -127,8 +127,8 @@ public class HistoryMerchantListFragement extends Fragment implements OnItemClic
 							line_footer.setVisibility(View.GONE);
 						}
 					}
-					// This handler stops the refresh and load-more indicators only here, after a
-					// parsed response. onFinish and onFailure leave them running.
+					// This handler stops the refresh and load-more indicators here, after a
+					// parsed response, and in onFailure. onFinish leaves them running.
 					merchant_lv.stopRefresh();
 					merchant_lv.stopLoadMore();
 				} catch (JSONException e) {
@@ -138,6 +138,9 @@ public class HistoryMerchantListFragement extends Fragment implements OnItemClic
 			@Override
 			public void onFailure(Throwable throwable, String content) {
 				super.onFailure(throwable, content);
+				merchant_lv.stopRefresh();
+				merchant_lv.stopLoadMore();
+				if(curpagev > 1) curpage--;
 			}
 			@Override
 			public void onFinish() {

@@ -143,8 +143,8 @@ public class HistoryOpenExpectListFragment extends Fragment implements AdapterVi
 
                     }
 
-                    // The pull indicators are stopped only on a successful parse. A JSONException
-                    // or network failure leaves them running.
+                    // The pull indicators are stopped on a successful parse and in onFailure. A
+                    // JSONException leaves them running.
                     merchant_lv.stopRefresh();
                     merchant_lv.stopLoadMore();
                 } catch (JSONException e) {
@@ -155,6 +155,9 @@ public class HistoryOpenExpectListFragment extends Fragment implements AdapterVi
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                merchant_lv.stopRefresh();
+                merchant_lv.stopLoadMore();
+                if (page > 1) curpage--;
             }
 
             @Override
@@ -180,8 +183,8 @@ public class HistoryOpenExpectListFragment extends Fragment implements AdapterVi
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request is sent. Nothing rolls it back if the request
-        // fails, so the next load-more asks for the page after it.
+        // The page is raised before the request is sent. onFailure rolls it back if the request
+        // fails, so the next load-more asks for the same page again.
         curpage++;
         merchant_lv.showFoort();
         LoadData(curpage, 10);

@@ -137,7 +137,7 @@ public class HistoryOpenShopListFragement extends Fragment implements AdapterVie
                         }
                     }
 
-                    // These run only after a successful parse. Failures never stop the refresh or
+                    // These run after a successful parse; onFailure stops the refresh and
                     // load-more animation.
                     shop_lv.stopRefresh();
                     shop_lv.stopLoadMore();
@@ -149,6 +149,9 @@ public class HistoryOpenShopListFragement extends Fragment implements AdapterVie
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                shop_lv.stopRefresh();
+                shop_lv.stopLoadMore();
+                if (page > 1) curpage--;
             }
 
             @Override
@@ -173,8 +176,8 @@ public class HistoryOpenShopListFragement extends Fragment implements AdapterVie
 
     @Override
     public void onLoadMore() {
-        // Incremented before loading. A failed request is not undone, so a page can be skipped on
-        // the next scroll.
+        // Incremented before loading. A failed request undoes it, so the next scroll asks for the
+        // same page again.
         curpage++;
         shop_lv.showFoort();
         LoadData(curpage, 10);

@@ -141,7 +141,7 @@ public class HistoryPartnerListFragement extends Fragment implements AdapterView
                     // indicators are stopped.
                     BaseOrderFragment.getNum(getActivity());
 
-                    // Reached only when the JSON parses. On failure the indicators keep spinning.
+                    // Reached only when the JSON parses; onFailure stops the indicators too.
                     merchant_lv.stopRefresh();
                     merchant_lv.stopLoadMore();
                 } catch (JSONException e) {
@@ -152,6 +152,9 @@ public class HistoryPartnerListFragement extends Fragment implements AdapterView
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                merchant_lv.stopRefresh();
+                merchant_lv.stopLoadMore();
+                if (page > 1) curpage--;
             }
 
             @Override
@@ -177,7 +180,7 @@ public class HistoryPartnerListFragement extends Fragment implements AdapterView
 
     @Override
     public void onLoadMore() {
-        // The counter advances before the request and is not rolled back on failure.
+        // The counter advances before the request and is rolled back on failure.
         curpage++;
         merchant_lv.showFoort();
         LoadData(curpage, 10);

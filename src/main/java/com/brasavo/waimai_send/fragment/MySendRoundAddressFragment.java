@@ -146,6 +146,9 @@ public class MySendRoundAddressFragment extends Fragment implements AdapterView.
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                merchant_lv.stopRefresh();
+                merchant_lv.stopLoadMore();
+                if (page > 1) curpage--;
             }
 
             @Override
@@ -170,7 +173,7 @@ public class MySendRoundAddressFragment extends Fragment implements AdapterView.
 
     @Override
     public void onLoadMore() {
-        // Advanced before loading and never reverted if the call fails.
+        // Advanced before loading; a failed call takes it back.
         curpage++;
         merchant_lv.showFoort();
         LoadData(curpage, 10);

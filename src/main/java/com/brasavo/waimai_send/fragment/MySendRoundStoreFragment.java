@@ -136,8 +136,8 @@ public class MySendRoundStoreFragment extends Fragment implements OnItemClickLis
 							line_footer.setVisibility(View.GONE);
 						}
 					}
-					// Stopping the refresh and load-more indicators happens only after a parsed
-					// response; a JSON error or a failed request leaves them running.
+					// Stopping the refresh and load-more indicators happens after a parsed
+					// response or a failed request; a JSON error leaves them running.
 					merchant_lv.stopRefresh();
 					merchant_lv.stopLoadMore();
 				} catch (JSONException e) {
@@ -149,6 +149,9 @@ public class MySendRoundStoreFragment extends Fragment implements OnItemClickLis
 			@Override
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
+				merchant_lv.stopRefresh();
+				merchant_lv.stopLoadMore();
+				if (page > 1) curpage--;
 			}
 
 		} );
@@ -165,8 +168,8 @@ public class MySendRoundStoreFragment extends Fragment implements OnItemClickLis
 
 	@Override
 	public void onLoadMore() {
-		// The page counter advances before the request, so a failed load skips that page on the
-		// next scroll unless a refresh resets it to 1.
+		// The page counter advances before the request; a failed load takes it back, so the next
+		// scroll asks for that page again.
 		curpage++;
 		merchant_lv.showFoort();
 		LoadData(curpage, 10);
