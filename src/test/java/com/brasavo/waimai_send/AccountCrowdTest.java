@@ -54,6 +54,7 @@ public class AccountCrowdTest extends AccountTestCase {
         pick(openList(first, R.id.ll_home_city), 1);
         assertEquals("广州", text(first, R.id.tv_home_city));
         ImageView front = (ImageView) first.findViewById(R.id.iv_idcard_front);
+        cancelPhoto(first, R.id.rl_idcard_front);
         first.findViewById(R.id.rl_idcard_front).performClick();
         takePhoto(first, Color.RED);
         waitFor(() -> !crow.getString("idcard.jpg", "").isEmpty() && front.getDrawable() instanceof BitmapDrawable);
@@ -72,6 +73,7 @@ public class AccountCrowdTest extends AccountTestCase {
         pick(openList(second, R.id.ll_bank_list), 0);
         assertEquals("中国工商银行", text(second, R.id.tv_bank_name));
         type(second, R.id.et_bank_card_no, "6222000000000000");
+        cancelPhoto(second, R.id.rl_bank_front);
         second.findViewById(R.id.rl_bank_front).performClick();
         pickPhoto(second, Color.GREEN);
         waitFor(() -> !crow.getString("bank.jpg", "").isEmpty());

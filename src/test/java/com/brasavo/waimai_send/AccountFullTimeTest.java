@@ -70,6 +70,7 @@ public class AccountFullTimeTest extends AccountTestCase {
         choose(R.id.tv_pop_select_seven_five);
         type(second, R.id.et_urgent_name, "李父");
         type(second, R.id.et_urgent_phone, "13700000000");
+        cancelPhoto(second, R.id.ll_upload_education);
         second.findViewById(R.id.ll_upload_education).performClick();
         takePhoto(second, Color.RED);
         waitFor(() -> "上传成功".equals(text(second, R.id.tv_upload_state)));

@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs' tests: a phone with storage for photos, and the steps a user takes on these screens. */
@@ -97,6 +99,22 @@ public abstract class AccountTestCase extends ServerTestCase {
         writeJpeg(photo, color, 300, 400);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         crop(a, photo, color);
+    }
+
+    /** Taps the slot and backs out of the camera, then takes a photo and backs out of the crop screen: nothing is cropped or uploaded. */
+    protected static void cancelPhoto(Activity a, int slot) throws Exception {
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(slot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_select_two_two).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        a.findViewById(slot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_select_two_two).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        writeJpeg(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0xFF000000, 300, 400);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** In the 相册/拍照 dialog: picks a picture from the album, which the crop screen crops into the app's file. */

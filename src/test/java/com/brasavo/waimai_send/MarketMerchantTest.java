@@ -3,6 +3,7 @@ package com.brasavo.waimai_send;
 import com.brasavo.waimai_send.activity.AddMerchantActivity;
 import com.brasavo.waimai_send.activity.AddMerchantAddressActivity;
 import com.brasavo.waimai_send.activity.AddMerchantDetailActivity;
+import com.brasavo.waimai_send.activity.MerchantBussinessServicesActivity;
 import com.brasavo.waimai_send.activity.MerchantPhotoUpdateActivity;
 import com.brasavo.waimai_send.utils.CreateQRImage;
 import com.google.gson.JsonObject;
@@ -44,6 +45,8 @@ public class MarketMerchantTest extends MarketTestCase {
         fillIdCard(check, R.id.ll_marchant_photo_IdCard);
         waitFor(() -> "已填写".equals(text(check, R.id.tv_id_state)));
         fillContract(check, R.id.ll_marchant_photo_contract);
+        check.findViewById(R.id.ll_marchant_photo_service_bussiness_license).performClick();
+        cancelPhoto(next(check, MerchantBussinessServicesActivity.class), R.id.rl_bussiness);
         waitFor(() -> "已填写".equals(text(check, R.id.tv_contract_state)));
         check.findViewById(R.id.btn_confirm).performClick();
         back(add, check);

@@ -59,6 +59,7 @@ public class MarketPartnerTest extends MarketTestCase {
         OpenPartnerIndentifyActivity id = next(check, OpenPartnerIndentifyActivity.class);
         type(id, R.id.et_real_name, "赵合作");
         type(id, R.id.et_idcard, "440301198801011238");
+        cancelPhoto(id, R.id.rl_bussinessman_front_idcard);
         uploadFromAlbum(id, R.id.rl_bussinessman_front_idcard, "partnerDetail", "idcard.jpg");
         uploadFromAlbum(id, R.id.rl_bussinessman_back_idcard, "partnerDetail", "idcardback.jpg");
         uploadFromAlbum(id, R.id.rl_bank_front, "partnerDetail", "bank.jpg");
@@ -68,6 +69,7 @@ public class MarketPartnerTest extends MarketTestCase {
         check.findViewById(R.id.ll_contract_info).performClick();
         OpenPartnerContractActivity contract = next(check, OpenPartnerContractActivity.class);
         type(contract, R.id.et_contract_no, "HZ-2026-08");
+        cancelPhoto(contract, R.id.rl_contract_1);
         uploadFromAlbum(contract, R.id.rl_contract_1, "partnerDetail", "contract1.jpg");
         uploadFromAlbum(contract, R.id.rl_contract_2, "partnerDetail", "contract2.jpg");
         contract.findViewById(R.id.btn_confirm).performClick();

@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import photo.util.Bimp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,23 @@ public abstract class MarketTestCase extends ServerTestCase {
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor(() -> !prefs(data).getString(fileName, "").isEmpty());
         return prefs(data).getString(fileName, "");
+    }
+
+    /** On an upload screen: taps the slot and backs out of the camera, then takes a photo and backs out of the crop app: nothing is cropped or uploaded. */
+    static void cancelPhoto(Activity screen, int slot) throws Exception {
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(slot).performClick();
+        shownDialog().findViewById(R.id.tv_pop_select_two_two).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.findViewById(slot).performClick();
+        shownDialog().findViewById(R.id.tv_pop_select_two_two).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(photoFile("camera.jpg", Color.RED).renameTo(new File(output.getPath())));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shownDialog());
     }
 
     /** The object key of an uploaded url, whose bytes the stub server must hold. */

@@ -199,7 +199,7 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 		// from and written to urlPath.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(MerchantBussinessServicesActivity.this, "请检查是否插入SD卡", Toast.LENGTH_LONG).show();
-		} else {
+		} else if (resultCode == RESULT_OK) {
 			// The "name" written in onClick decides which file the camera wrote, which file is
 			// cropped and which upload key is used; it must be set before the picker dialog opens.
 			String name = sp.getString("name","");

@@ -389,7 +389,7 @@ public class MerchantIDCardActivity extends BaseActivity  {
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode,
 			Intent data) {
-		if (Environment.getExternalStorageState().equals(
+		if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			String name = sp.getString("name", "");// 获取图片名字
 			switch (requestCode) {

@@ -264,7 +264,7 @@ public class OpenPartnerContractActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //判断sdcard是否被挂载
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // An empty name would make every path below point at urlPath itself. This happens only
             // if no slot was clicked first.
             String name = sp.getString("name", "");

@@ -266,7 +266,7 @@ public class OpenPartnerIndentifyActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 加载sdcard保存的图片
-		if (Environment.getExternalStorageState().equals(
+		if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			// The photo name committed in onClick; an empty string would point at urlPath itself.
 			String name = sp.getString("name", "");

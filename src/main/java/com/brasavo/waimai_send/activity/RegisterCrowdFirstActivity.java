@@ -250,7 +250,7 @@ public class RegisterCrowdFirstActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Without mounted external storage every result is ignored, because the photos live under
         // urlPath.
-        if (Environment.getExternalStorageState().equals(
+        if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             // The "name" value was written in onClick just before the picture dialog opened, so it
             // tells which side of the ID card this result belongs to: "idcard.jpg" for the front,

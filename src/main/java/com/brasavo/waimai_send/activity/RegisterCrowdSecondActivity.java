@@ -309,7 +309,7 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+		if(resultCode == RESULT_OK && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			File f;
 			// "name" was written to the "PictureName" preferences just before the picker opened,
 			// so it tells which picture this result belongs to and becomes both the local file

@@ -445,7 +445,7 @@ public class RegisterSecondActivity extends PopWinBaseActivity implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Nothing is cropped or uploaded unless external storage is mounted, because both the
         // camera output and the crop result live under urlPath.
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+        if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             // The file name was stored under "name" in pictureName before the picker opened. It is
             // read back here because the returned Intent does not carry it.
             String name = sp.getString("name","");

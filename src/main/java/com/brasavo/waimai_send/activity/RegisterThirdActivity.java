@@ -407,7 +407,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When external storage is not mounted, every result is dropped and no slot is updated.
-        if (Environment.getExternalStorageState().equals(
+        if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             // The slot chosen in onClick, e.g. "first.jpg", so the working file is urlPath +
             // "first.jpg".
