@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,15 @@ public class LoginTest extends ServerTestCase {
         WorkActivity next = open();
         assertEquals("13800000001", ((EditText) next.findViewById(R.id.user_phone)).getText().toString());
         assertEquals("123456", ((EditText) next.findViewById(R.id.user_pwd)).getText().toString());
+    }
+
+    @Test
+    public void loginWithoutRememberingKeepsNoPassword() throws Exception {
+        WorkActivity a = open();
+        type(a, "13800000001", "123456");
+        a.findViewById(R.id.txt_work).performClick();
+        waitFor(() -> App.user != null);
+        assertFalse(a.getSharedPreferences("userInfo", 0).getAll().containsValue("123456"));
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +59,10 @@ public class MoneyReportTest extends MoneyTestCase {
         waitFor(() -> rows(order, R.id.lv_search_order) == 1);
         order.findViewById(R.id.ll_bottom_confirm).performClick();
         waitFor(() -> true);
+        assertTrue(order.findViewById(R.id.ll_bottom_confirm).isEnabled());
+        server.on("ci/courierController.do?confirm_follow", p -> StubServer.fail("系统繁忙"));
+        order.findViewById(R.id.ll_bottom_confirm).performClick();
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(order.findViewById(R.id.ll_bottom_confirm).isEnabled());
     }
 

@@ -1,16 +1,15 @@
 package com.brasavo.waimai_send;
 
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasavo.waimai_send.activity.DrawNextActivity;
 import com.brasavo.waimai_send.activity.MyWalletActivity;
 import com.brasavo.waimai_send.activity.WithDrawActivity;
+import com.brasavo.waimai_send.activity.WorkActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MoneyWithdrawTest extends MoneyTestCase {
 
@@ -80,9 +80,12 @@ public class MoneyWithdrawTest extends MoneyTestCase {
 
     @Test
     public void withdrawalWithSmsCodeMakesTheAmountAsked() throws Exception {
-        // login keeps the typed password in the "userInfo" prefs
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("password", "123456").commit();
+        // logged in without "remember password": the withdrawal sends what the login kept
+        WorkActivity login = open(WorkActivity.class);
+        ((EditText) login.findViewById(R.id.user_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
+        login.findViewById(R.id.txt_work).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         WithDrawActivity w = open(WithDrawActivity.class);
         type(w, "80", "");
         w.findViewById(R.id.txt_sms).performClick();

@@ -20,7 +20,6 @@ import com.brasavo.waimai_send.net.BaseAsyncHttpResponseHandler;
 import com.brasavo.waimai_send.net.BaseHttpClient;
 import com.brasavo.waimai_send.utils.DialogUtil;
 import com.brasavo.waimai_send.utils.JsonUtil;
-import com.brasavo.waimai_send.utils.MD5;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
@@ -76,7 +75,7 @@ public class DrawNextActivity extends BaseActivity {
             dialog.show();
             RequestParams nrp = new RequestParams();
             nrp.put("userId", App.user.getUserId() + "");
-            nrp.put("password", MD5.GetMD5Code(userinfo.getString("password", "") + "PASSWORD_SALT_PLACEHOLDER"));
+            nrp.put("password", userinfo.getString("md5password", ""));
             nrp.put("money", sp.getString("money", ""));
             nrp.put("verifyCode", auth_code.getText().toString().trim());
             BaseHttpClient.post(DrawNextActivity.this, "withdrawalsController.do?saveWithdrawals", nrp, new BaseAsyncHttpResponseHandler(DrawNextActivity.this) {
@@ -95,6 +94,7 @@ public class DrawNextActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
                     }
                 }
 

@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     if (json.optBoolean("success")) {
                         dialog.dismiss();
                         Toast.makeText(ForgetPasswordActivity.this, "密码重置成功,请重新登录", Toast.LENGTH_SHORT).show();
-                        if (my_phone.getText().toString().trim().equals(getSharedPreferences("userInfo", MODE_PRIVATE).getString("username", ""))) {
+                        if (getSharedPreferences("userInfo", MODE_PRIVATE).getBoolean("state", false) && my_phone.getText().toString().trim().equals(getSharedPreferences("userInfo", MODE_PRIVATE).getString("username", ""))) {
                             getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("password", str_pwd).commit();
                         }
                         Intent intent = new Intent(ForgetPasswordActivity.this, WorkActivity.class);
@@ -129,6 +129,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
 
             }

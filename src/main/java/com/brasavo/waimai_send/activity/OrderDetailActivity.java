@@ -99,6 +99,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 Toast.makeText(OrderDetailActivity.this,
                                         json.optString("msg"),
                                         Toast.LENGTH_LONG).show();
+                                ll_bottom_confirm.setEnabled(true); // the follow-up can be sent again
                             }
                             // The button turns gray once any JSON reply arrives, whether or not
                             // the server reported success.
@@ -108,6 +109,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ll_bottom_confirm.setEnabled(true);
                         }
                     }
 

@@ -128,7 +128,7 @@ public class PayMoneyActivity extends BaseActivity {
     public void onClick(View v) {
         ani = AnimationUtils.loadAnimation(context, R.anim.alpha_action);
         v.startAnimation(ani);
-        if (id == null || "".equals(id) || money == null || "".equals(money)) {
+        if (v.getId() != R.id.back && (id == null || "".equals(id) || money == null || "".equals(money))) {
 
         } else {
 

@@ -96,7 +96,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 						Toast.makeText(UpdatePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 						App.logout();
-					getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("password", str2).commit();
+					if (getSharedPreferences("userInfo", MODE_PRIVATE).getBoolean("state", false))
+						getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("password", str2).commit();
 						Intent intent = new Intent (UpdatePasswordActivity.this, WorkActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
@@ -107,6 +108,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 

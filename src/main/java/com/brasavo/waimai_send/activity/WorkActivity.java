@@ -197,7 +197,8 @@ public class WorkActivity extends BaseActivity {
                             App.getDb().saveOrUpdate(user);
                             SharedPreferences.Editor sp_editor = sp.edit();
                             sp_editor.putString("username", phones);
-                            sp_editor.putString("password", passs);
+                            sp_editor.putString("password", memory ? passs : "");
+                            sp_editor.putString("md5password", MD5.GetMD5Code(passs + "PASSWORD_SALT_PLACEHOLDER"));
                             sp_editor.putBoolean("state", memory);
                             sp_editor.commit();
                             jpushUtil.setAlias(user.getUserId() + "");//数据返回后在设置推送 jpush
