@@ -36,7 +36,8 @@ public class MoneyIncomeTest extends MoneyTestCase {
         assertEquals("1162.50", text(attendance, R.id.tv_month_money));
         assertEquals("（工作时长不小于8小时为全薪）", text(attendance, R.id.tv_attendance_money_tip));
         assertEquals("2016-05-12", rowText(attendance, R.id.lv_my_attendance_money, 0, R.id.tv_att_mon_date));
-        attendance.onLoadMore();
+        loadMoreAfterAFailure(attendance.findViewById(R.id.lv_my_attendance_money),
+                "ci/courierSalaryController.do?getAttendanceSalary");
         waitFor(() -> rows(attendance, R.id.lv_my_attendance_money) == 12);
 
         month.findViewById(R.id.rl_push_money).performClick();

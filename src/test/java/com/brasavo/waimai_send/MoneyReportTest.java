@@ -32,7 +32,7 @@ public class MoneyReportTest extends MoneyTestCase {
         assertEquals(4.7f, ((RatingBar) report.findViewById(R.id.store_score_rating)).getRating(), 0.01f);
         assertEquals("周女士", rowText(report, R.id.my_comment, 0, R.id.commment_name));
         assertEquals("2016-05-12", rowText(report, R.id.my_comment, 0, R.id.commment_time));
-        report.onLoadMore();
+        loadMoreAfterAFailure(report.findViewById(R.id.my_comment), "ci/commentController.do?queryByCourierId");
         waitFor(() -> rows(report, R.id.my_comment) == 12);
 
         ListView comments = (ListView) report.findViewById(R.id.my_comment);

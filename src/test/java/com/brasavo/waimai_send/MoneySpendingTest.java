@@ -21,7 +21,7 @@ public class MoneySpendingTest extends MoneyTestCase {
         assertEquals("已扣款", rowText(list, R.id.use_money_list, 0, R.id.money_state));
         assertEquals("2016-05-15 13:15:00", rowText(list, R.id.use_money_list, 0, R.id.money_time));
 
-        list.onLoadMore();
+        loadMoreAfterAFailure(list.findViewById(R.id.use_money_list), "ci/wUserController.do?getBudget");
         waitFor(() -> rows(list, R.id.use_money_list) == 12);
         assertEquals("2016-04-10 09:00:00", rowText(list, R.id.use_money_list, 11, R.id.money_time));
         list.onRefresh();

@@ -45,7 +45,8 @@ public class MoneyTrainingTest extends MoneyTestCase {
         waitFor(() -> rows(docs, R.id.my_comment) == 10);
         assertEquals("配送规范文档第11篇", rowText(docs, R.id.my_comment, 0, R.id.tv_message_name));
         assertEquals("2016-04-11", rowText(docs, R.id.my_comment, 0, R.id.tv_message_time));
-        docs.onLoadMore();
+        loadMoreAfterAFailure(docs.findViewById(R.id.my_comment),
+                "ci/courierTrainResourceController.do?getCourierTrainInfo");
         waitFor(() -> rows(docs, R.id.my_comment) == 11);
 
         clickRow(docs, R.id.my_comment, 0, R.id.system_message_list);
@@ -60,7 +61,7 @@ public class MoneyTrainingTest extends MoneyTestCase {
         main.findViewById(R.id.ll_management_descript).performClick();
         ManagementDescriptionActivity rules = next(main, ManagementDescriptionActivity.class);
         waitFor(() -> rows(rules, R.id.management) == 10);
-        rules.onLoadMore();
+        loadMoreAfterAFailure(rules.findViewById(R.id.management), "ci/wUserController.do?getRegulationName");
         waitFor(() -> rows(rules, R.id.management) == 11);
 
         clickRow(rules, R.id.management, 0, R.id.ll_description);

@@ -27,8 +27,13 @@ public class OrdersCompletedInRangeTest extends OrdersTestBase {
         Intent next = shadowOf(days).getNextStartedActivity();
         assertEquals(MyOrderConfirmActivity.class.getName(), next.getComponent().getClassName());
 
+        server.on("ci/orderController.do?getCourierOrderList", p -> {
+            throw new IllegalStateException("down");
+        });
         MyOrderConfirmActivity orders = Robolectric.buildActivity(MyOrderConfirmActivity.class, next).setup().get();
         ListView list = (ListView) orders.findViewById(R.id.order_lv);
+        waitFor(() -> true);
+        loadMoreAfterAFailure(list, "ci/orderController.do?getCourierOrderList");
         waitFor(() -> rows(list).size() == 1);
         assertTrue(texts(rows(list).get(0)).contains("订单号：P202612120022"));
         assertTrue(texts(rows(list).get(0)).contains("已完成"));

@@ -1,6 +1,7 @@
 package com.brasavo.waimai_send;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.brasavo.waimai_send.net.BaseAsyncHttpResponseHandler;
 import com.brasavo.waimai_send.net.BaseHttpClient;
@@ -44,6 +45,22 @@ public abstract class ServerTestCase {
         Field f = BaseAsyncHttpResponseHandler.class.getDeclaredField("IN_FLIGHT");
         f.setAccessible(true);
         return (Set<?>) f.get(null);
+    }
+
+    /**
+     * Taps the list's "查看更多" footer while the endpoint fails, then taps it again once a fresh
+     * server is back.
+     */
+    protected void loadMoreAfterAFailure(View list, String endpoint) throws Exception {
+        View more = list.findViewById(R.id.xlistview_footer_content);
+        server.on(endpoint, p -> {
+            throw new IllegalStateException("down");
+        });
+        more.performClick();
+        waitFor(() -> true);
+        server.stop();
+        startServer();
+        more.performClick();
     }
 
     /**

@@ -159,6 +159,9 @@ public class ManagementDescriptionActivity extends BaseActivity implements Scrol
             @Override
             public void onFailure(Throwable throwable, String response) {
                 super.onFailure(throwable, response);
+                curpage = page - 1;
+                management.stopRefresh();
+                management.stopLoadMore();
             }
         });
     }

@@ -41,8 +41,8 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 	private MyAttendanceMoneyAdapter adapter;
 	private List<MyAttendanceMoneyListBean> all_list = new ArrayList<MyAttendanceMoneyListBean>();
 	/**
-	 * Page number of the last request, starting at 1; onLoadMore advances it before the request is
-	 * sent.
+	 * Page number of the last request, starting at 1 (one less once that request fails); onLoadMore
+	 * advances it before the request is sent.
 	 */
 	private int curpage;
 	
@@ -101,7 +101,8 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						
+						my_comment.stopRefresh();
+						my_comment.stopLoadMore();
 					}
 
 					@Override
@@ -110,8 +111,8 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 						
 						try {
 							JSONObject json = new JSONObject(s.toString());
-							// When "success" is false, nothing is updated and the refresh and
-							// load-more indicators are not stopped.
+							// When "success" is false, nothing is updated; onFinish still stops the
+							// refresh and load-more indicators.
 							if(json.optBoolean("success")){
 								
 								MyAttendanceMoneyBean attendBean = (MyAttendanceMoneyBean) GsonUtil.fromJson(json.optString("obj"), new TypeToken<MyAttendanceMoneyBean>() {}.getType());
@@ -172,6 +173,7 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 					@Override
 					public void onFailure(Throwable throwable, String s) {
 						super.onFailure(throwable, s);
+						curpage = curpagev - 1;
 					}
 
 				});
@@ -185,8 +187,8 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the response arrives; a failed or empty page is not rolled
-		// back, so the next load-more requests the following page.
+		// The page is advanced before the response arrives; a failed page is rolled back, so the
+		// next load-more asks for it again, while an empty page is not.
 		curpage++;
 		my_comment.showFoort();
 		getData(curpage, 10);

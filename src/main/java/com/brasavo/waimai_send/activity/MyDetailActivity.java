@@ -206,6 +206,9 @@ public class MyDetailActivity extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable throwable, String s) {
 						super.onFailure(throwable, s);
+						MyDetailActivity.this.page = page - 1;
+						my_comment.stopRefresh();
+						my_comment.stopLoadMore();
 					}
 				});
 	}
@@ -290,8 +293,8 @@ public class MyDetailActivity extends BaseActivity implements
 	// 上拉加载下一页
 	@Override
 	public void onLoadMore() {
-		// The pre-increment sends the next page number. Failed requests are not rolled back, so a
-		// failed page is skipped.
+		// The pre-increment sends the next page number. A failed request rolls it back, so a failed
+		// page is asked for again.
 		my_comment.showFoort();
 		mycomment(++page, page_size);
 	}

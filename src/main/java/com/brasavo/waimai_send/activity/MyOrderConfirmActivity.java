@@ -91,7 +91,9 @@ public class MyOrderConfirmActivity extends Activity implements View.OnClickList
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
-
+                curpage=curPage-1;
+                order_lv.stopRefresh();
+                order_lv.stopLoadMore();
             }
             @Override
             public void onSuccess(String object) {
@@ -160,8 +162,8 @@ public class MyOrderConfirmActivity extends Activity implements View.OnClickList
 
     @Override
     public void onLoadMore() {
-        // curpage is advanced before the request and is not rolled back on failure or an empty
-        // page, so a failed page is skipped on the next load.
+        // curpage is advanced before the request; a failure rolls it back, so the failed page is
+        // asked for again on the next load, while an empty page is not rolled back.
         curpage++;
         order_lv.showFoort();
         LoadData(curpage,10,"");

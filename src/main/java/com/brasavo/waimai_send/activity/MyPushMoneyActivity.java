@@ -109,6 +109,8 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				my_comment.stopRefresh();
+				my_comment.stopLoadMore();
 			}
 			@Override
 			public void onSuccess(String response) {
@@ -161,8 +163,8 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 								line_footer.setVisibility(View.GONE);
 							}
 						}
-						// The refresh and load-more indicators are stopped only when "success" is
-						// true; a failed or rejected reply leaves them running.
+						// onFinish stops the indicators as well, so a failed or rejected reply
+						// does not leave them running.
 						my_comment.stopRefresh();
 						my_comment.stopLoadMore();
 					}
@@ -173,6 +175,7 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 			@Override
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
+				curpage = curPage - 1;
 			}
 		});
 	}
@@ -183,7 +186,8 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 	}
 	@Override
 	public void onLoadMore() {
-		// The page advances before the request and is not undone if it fails or comes back empty.
+		// The page advances before the request; it is undone if the request fails, not if it comes
+		// back empty.
 		curpage++;
 		my_comment.showFoort();
 		getData(curpage, 10);

@@ -140,6 +140,9 @@ public class TrainingDetailActivity extends BaseActivity implements ScrollerList
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                curpage = curpagev - 1;
+                my_comment.stopRefresh();
+                my_comment.stopLoadMore();
             }
         });
 

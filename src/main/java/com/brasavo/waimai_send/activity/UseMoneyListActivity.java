@@ -91,6 +91,9 @@ public class UseMoneyListActivity extends BaseActivity implements ScrollerListVi
 			@Override
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
+				UseMoneyListActivity.this.page = page - 1;
+				use_money_list.stopRefresh();
+				use_money_list.stopLoadMore();
 			}
 		});
 	}
