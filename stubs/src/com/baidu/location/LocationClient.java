@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK (a device): reports the device position, which the start or
 // a test sets with LocationClient.setPosition(lat, lng, address). start() posts a fix to the
 // registered listeners on the main Looper of the client's context, then again every scan span
-// (when it is 1000 ms or more). With no position set, the fix is Baidu's failed fix: both
-// coordinates 4.9E-324 and no address.
+// (when it is 1000 ms or more), until stop(). With no position set, the fix is Baidu's failed fix:
+// both coordinates 4.9E-324 and no address.
 package com.baidu.location;
 
 import android.content.Context;
@@ -64,6 +64,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -71,5 +75,10 @@ public class LocationClient {
     public void start() {
         handler.removeCallbacks(report);
         handler.post(report);
+    }
+
+    /** No more fixes until the next start(). */
+    public void stop() {
+        handler.removeCallbacks(report);
     }
 }

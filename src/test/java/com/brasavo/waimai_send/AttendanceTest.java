@@ -133,6 +133,13 @@ public class AttendanceTest extends ServerTestCase {
         c.visible();
         waitFor(() -> a.findViewById(R.id.confirm_up).isClickable());
         assertFalse(a.findViewById(R.id.confirm_down).isClickable());
+
+        LocationClient.setPosition(22.5405, 113.9345, "深圳市南山区科技园南区");
+        a.findViewById(R.id.ll_refresh_location).performClick();
+        a.findViewById(R.id.img_back).performClick(); // left before the fix came
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(ShadowToast.showedToast("定位成功！"));
     }
 
     @Test

@@ -1,22 +1,32 @@
 package com.brasavo.waimai_send;
 
+import android.os.Looper;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationData;
 import com.brasavo.waimai_send.activity.AddMerchantActivity;
 import com.brasavo.waimai_send.activity.AddMerchantAddressActivity;
 import com.brasavo.waimai_send.activity.AddMerchantDetailActivity;
+import com.brasavo.waimai_send.activity.AddMerchantGeoTagActivity;
 import com.brasavo.waimai_send.activity.MerchantPhotoUpdateActivity;
 import com.brasavo.waimai_send.utils.CreateQRImage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import camera.CameraFrames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MarketMerchantTest extends MarketTestCase {
 
@@ -61,6 +71,10 @@ public class MarketMerchantTest extends MarketTestCase {
         back(add, next(add, MipcaActivityCapture.class));
         waitFor(() -> "已设置".equals(text(add, R.id.tv_merchant_code)));
 
+        failOnce("ci/courierOpenUpMerchantController.do?saveMerchantInformation");
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提交失败/请稍后重试", resultDialog());
+        confirmResultDialog();
         add.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提交成功/商家资料已经提交到后台", resultDialog());
         List<JsonObject> saved = server.db.where("merchants", "merchantName", "川味小馆");
@@ -88,7 +102,12 @@ public class MarketMerchantTest extends MarketTestCase {
         pick(address, R.id.ll_merchant_city, "广州");
         assertEquals(null, shownDialog());
         type(address, R.id.et_merchant_address, "天河路100号");
-        tagOnMap(address, R.id.ll_to_geotip, 23.13, 113.32);
+        ActivityController<AddMerchantGeoTagActivity> map = tagOnMap(address, R.id.ll_to_geotip, 23.13, 113.32);
+        BaiduMap baidu = ((MapView) map.get().findViewById(R.id.bmapView)).getMap();
+        MyLocationData fix = baidu.getLocationData();
+        map.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertSame(fix, baidu.getLocationData()); // a closed map locates no more
         assertEquals("已标记", prefs("MerchantRegisterState").getString("MerchantAddressDetail", ""));
         assertFalse(prefs("ShopRegisterState").contains("MerchantAddressDetail"));
         waitFor(() -> "已标记".equals(text(address, R.id.tv_merchant_address_state)));

@@ -84,6 +84,10 @@ public class MarketPartnerTest extends MarketTestCase {
         fillQualification(partner);
         waitFor(() -> "已填写".equals(text(partner, R.id.tv_partner_detail))
                 && "已填写".equals(text(partner, R.id.tv_partner_check)));
+        failOnce("ci/partnerDevelopController.do?savePartnerDevelop");
+        partner.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提交失败/请稍后重试", resultDialog());
+        confirmResultDialog();
         partner.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提交成功/合作商资料已经提交到后台", resultDialog());
 

@@ -28,6 +28,10 @@ public class MarketRecruitmentTest extends MarketTestCase {
         assertTrue(server.db.where("developments", "merchantName", "湘里人家").isEmpty());
 
         expect.findViewById(R.id.ll_2_2).performClick();
+        failOnce("ci/courierDevelopController.do?save");
+        expect.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提交失败/请稍后重试", resultDialog());
+        confirmResultDialog();
         expect.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提交成功/商家资料已经提交到后台", resultDialog());
         JsonObject d = server.db.find("developments", "merchantName", "湘里人家");

@@ -75,13 +75,17 @@ public class MarketShopTest extends MarketTestCase {
         back(shop, detail);
     }
 
-    private static void compete(OpenShopActivity shop) throws Exception {
+    private void compete(OpenShopActivity shop) throws Exception {
         shop.findViewById(R.id.ll_open_shop_compete).performClick();
         ShopCompeteActivity compete = next(shop, ShopCompeteActivity.class);
         int[] fields = {R.id.ev_elm, R.id.ev_mt, R.id.ev_bd, R.id.ev_kb, R.id.ev_other, R.id.ev_order_everyday};
         for (int i = 0; i < fields.length; i++) {
             type(compete, fields[i], String.valueOf(10 + i));
         }
+        failOnce("ci/networkDevelopController.do?saveCompetitionAnalysis");
+        compete.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提交失败/请稍后重试", resultDialog());
+        confirmResultDialog();
         compete.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提交成功/竞争分析已经提交到后台", resultDialog());
         confirmResultDialog();

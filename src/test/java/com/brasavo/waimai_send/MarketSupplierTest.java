@@ -28,6 +28,10 @@ public class MarketSupplierTest extends MarketTestCase {
 
         tagOnMap(supplier, R.id.ll_to_geotip, 23.02, 113.75);
         waitFor(() -> "已标记".equals(text(supplier, R.id.tv_merchant_address_state)));
+        failOnce("ci/courierOpenUpMerchantController.do?saveMerchantInformation");
+        supplier.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提交失败/请稍后重试", resultDialog());
+        confirmResultDialog();
         supplier.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提交成功/供应商信息已经提交到后台", resultDialog());
         JsonObject m = server.db.find("merchants", "merchantName", "鲜丰蔬菜批发");

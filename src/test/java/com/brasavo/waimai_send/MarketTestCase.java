@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import photo.util.Bimp;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,13 +62,18 @@ public abstract class MarketTestCase extends ServerTestCase {
 
     /** The screen `from` started last, shown; one started for a result knows its caller. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return started(from, screen).setup().get();
+    }
+
+    /** The controller of the screen `from` started last, not created yet. */
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, started.intent);
         if (started.requestCode >= 0) {
             shadowOf(controller.get()).setCallingActivity(from.getComponentName());
         }
-        return controller.setup().get();
+        return controller;
     }
 
     /** Hands the result of the finished screen `child` back to `parent`, which started it. */
@@ -191,12 +199,27 @@ public abstract class MarketTestCase extends ServerTestCase {
     }
 
     /** Opens the map from `row` of `parent`, taps the point and saves it back to `parent`. */
-    static void tagOnMap(Activity parent, int row, double lat, double lon) throws Exception {
+    static ActivityController<AddMerchantGeoTagActivity> tagOnMap(Activity parent, int row, double lat, double lon)
+            throws Exception {
         parent.findViewById(row).performClick();
-        AddMerchantGeoTagActivity map = next(parent, AddMerchantGeoTagActivity.class);
+        ActivityController<AddMerchantGeoTagActivity> controller = started(parent, AddMerchantGeoTagActivity.class).setup();
+        AddMerchantGeoTagActivity map = controller.get();
         ((MapView) map.findViewById(R.id.bmapView)).getMap().performClick(new LatLng(lat, lon));
         waitFor(() -> true);
         map.findViewById(R.id.to_attendance_tip).performClick();
         back(parent, map);
+        return controller;
+    }
+
+    /** The next request to `endpoint` fails with HTTP 500; later ones are served as before. */
+    @SuppressWarnings("unchecked")
+    void failOnce(String endpoint) throws Exception {
+        Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        StubServer.Handler served = ((Map<String, StubServer.Handler>) handlers.get(server)).get(endpoint);
+        server.on(endpoint, p -> {
+            server.on(endpoint, served);
+            throw new IllegalStateException("down");
+        });
     }
 }

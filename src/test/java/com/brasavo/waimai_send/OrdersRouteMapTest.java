@@ -1,6 +1,7 @@
 package com.brasavo.waimai_send;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.baidu.location.LocationClient;
@@ -16,8 +17,10 @@ import com.brasavo.waimai_send.fragment.BaseOrderFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -26,11 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersRouteMapTest extends OrdersTestBase {
 
-    private static MyBaiduMapActivity open(BaseOrderFragment main, View row, int id) {
+    private static ActivityController<MyBaiduMapActivity> open(BaseOrderFragment main, View row, int id) {
         row.findViewById(id).performClick();
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(MyBaiduMapActivity.class.getName(), map.getComponent().getClassName());
-        return Robolectric.buildActivity(MyBaiduMapActivity.class, map).setup().get();
+        return Robolectric.buildActivity(MyBaiduMapActivity.class, map).setup();
     }
 
     @After
@@ -49,7 +52,8 @@ public class OrdersRouteMapTest extends OrdersTestBase {
         BaseOrderFragment main = openMain();
         waitFor(() -> tab(main, 0) != null && rows(list(tab(main, 0))).size() == 3);
 
-        MyBaiduMapActivity map = open(main, rows(list(tab(main, 0))).get(1), R.id.tv_bussiness_map);
+        ActivityController<MyBaiduMapActivity> screen = open(main, rows(list(tab(main, 0))).get(1), R.id.tv_bussiness_map);
+        MyBaiduMapActivity map = screen.get();
         BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
         waitFor(() -> baidu.getOverlays().size() == 3);
         assertEquals("线路导航", text(map, R.id.txt_title_name));
@@ -62,10 +66,15 @@ public class OrdersRouteMapTest extends OrdersTestBase {
         assertEquals(22.5410, ((Marker) route.get(2)).getPosition().latitude, 1e-9);
         waitFor(() -> baidu.getLocationData() != null);
         assertEquals(22.5300, baidu.getLocationData().latitude, 1e-9);
+        LocationClient.setPosition(22.5350, 113.9450, "科技园北区");
+        map.findViewById(R.id.back).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(22.5300, baidu.getLocationData().latitude, 1e-9); // a closed map locates no more
 
         main.findViewById(R.id.rl_process).performClick();
         waitFor(() -> tab(main, 1) != null && rows(list(tab(main, 1))).size() == 5);
-        MyBaiduMapActivity none = open(main, rows(list(tab(main, 1))).get(4), R.id.tv_user_map);
+        MyBaiduMapActivity none = open(main, rows(list(tab(main, 1))).get(4), R.id.tv_user_map).get();
         assertEquals("地址检索失败", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
     }

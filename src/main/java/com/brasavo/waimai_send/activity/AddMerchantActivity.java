@@ -284,8 +284,9 @@ public class AddMerchantActivity extends BaseActivity {
 		params.put("bankCardNo", merchant_sp.getString("bankCardNo", ""));
 		params.put("bankCardFrontImgUrl", merchant_sp.getString("bankCardFrontImgUrl", ""));
 		
-		// Set images are joined with commas, and slots 0 to 2 each add a trailing comma. With
-		// slots 0 and 1 set the value is "a,b,". With all four set it is "a,b,c,d".
+		// Set images are joined with commas, and slots 0 to 2 each add a trailing comma, which is
+		// dropped at the end. With slots 0 and 1 set the value is "a,b". With all four set it is
+		// "a,b,c,d".
 		String contractUrl = "";
 		if(!merchant_sp.getString("contractImgUrl0", "").equals("")){
 			contractUrl = contractUrl + merchant_sp.getString("contractImgUrl0", "") + ",";
@@ -299,9 +300,12 @@ public class AddMerchantActivity extends BaseActivity {
 		if(!merchant_sp.getString("contractImgUrl3", "").equals("")){
 			contractUrl = contractUrl + merchant_sp.getString("contractImgUrl3", "");
 		}
+		if(contractUrl.endsWith(",")){
+			contractUrl = contractUrl.substring(0, contractUrl.length() - 1);
+		}
 		params.put("contractImgUrls", contractUrl);		
-		// Dismissed on success, in onFailure and again in onFinish, so a JSON parse error only
-		// logs and leaves no dialog showing.
+		// Dismissed on success, in onFailure and again in onFinish; a failed request or a JSON
+		// parse error shows the failure dialog.
 		upload_dialog.show();
 		BaseHttpClient.post(this, "ci/courierOpenUpMerchantController.do?saveMerchantInformation",params, new BaseAsyncHttpResponseHandler(this){
 			   @Override
@@ -321,10 +325,12 @@ public class AddMerchantActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					initDialog(false, "请稍后重试");
 				}	
 			}
 			 @Override public void onFailure(Throwable throwable, String s) {
 				 upload_dialog.dismiss();
+				 initDialog(false, "请稍后重试");
 			 	super.onFailure(throwable, s);
 			 }
 			 @Override public void onFinish() {

@@ -229,9 +229,11 @@ public class AddMerchantGeoTagActivity extends Activity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mMapView != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
 			mMapView.onDestroy();
-			// mSearch is created in the same initView call as mMapView, so the null check on
-			// mMapView also covers it.
+			// mSearch and mLocClient are created in the same initView call as mMapView, so the
+			// null check on mMapView also covers them.
 			mSearch.destroy();
 		}
 	}

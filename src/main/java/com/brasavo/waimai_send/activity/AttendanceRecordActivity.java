@@ -171,6 +171,13 @@ public class AttendanceRecordActivity extends Activity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+    }
+
+    @Override
     public void onClick(View v) {
         v.startAnimation(anim);
         switch (v.getId()) {

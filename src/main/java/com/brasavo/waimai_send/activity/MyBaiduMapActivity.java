@@ -151,9 +151,11 @@ public class MyBaiduMapActivity extends Activity implements OnGetRoutePlanResult
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Both objects exist only if initView ran, so a screen closed for missing coordinates
+		// These objects exist only if initView ran, so a screen closed for missing coordinates
 		// skips this cleanup.
 		if(routeSearch!=null&&mMapView!=null){
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
 			routeSearch.destroy();
 			mMapView.onDestroy();
 		}

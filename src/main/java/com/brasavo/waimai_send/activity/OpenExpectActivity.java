@@ -329,8 +329,8 @@ public class OpenExpectActivity extends BaseActivity{
                 super.onSuccess(object);
                 try {
                     // A response without "success" reads as false through optBoolean, so it shows
-                    // the failure dialog with whatever "msg" holds. Parse errors are only printed
-                    // and show no dialog.
+                    // the failure dialog with whatever "msg" holds. Parse errors show the failure
+                    // dialog too.
                     JSONObject json = new JSONObject(object.toString());
                     if (json.optBoolean("success")){
                         upload_dialog.dismiss();
@@ -338,12 +338,13 @@ public class OpenExpectActivity extends BaseActivity{
                     }else {
                         initDialog(false, json.optString("msg"));
                     }
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){e.printStackTrace(); initDialog(false, "请稍后重试");}
             }
 
             @Override
             public void onFailure(Throwable throwable, String s) {
                 upload_dialog.dismiss();
+                initDialog(false, "请稍后重试");
             }
 
             @Override

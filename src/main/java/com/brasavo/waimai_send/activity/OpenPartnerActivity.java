@@ -144,9 +144,9 @@ public class OpenPartnerActivity extends BaseActivity {
 				params.put("contractNo", merchant_sp.getString("contractNo", ""));
 				// join the non-empty contract image urls with commas
 				String contractPhoto = "";
-				// Each non-empty url is followed by a comma, but the fourth one is not. With only
-				// urls 0 and 1 set the value is "a,b,", ending in a comma; with all four it is
-				// "a,b,c,d".
+				// Each non-empty url is followed by a comma, but the fourth one is not; a comma
+				// left at the end is dropped. With only urls 0 and 1 set the value is "a,b"; with
+				// all four it is "a,b,c,d".
 				if (!merchant_sp.getString("contractImgUrl0", "").equals("")) {
 					contractPhoto = contractPhoto + merchant_sp.getString("contractImgUrl0", "") + ",";
 				}
@@ -158,6 +158,9 @@ public class OpenPartnerActivity extends BaseActivity {
 				}
 				if (!merchant_sp.getString("contractImgUrl3", "").equals("")) {
 					contractPhoto = contractPhoto + merchant_sp.getString("contractImgUrl3", "");
+				}
+				if (contractPhoto.endsWith(",")) {
+					contractPhoto = contractPhoto.substring(0, contractPhoto.length() - 1);
 				}
 				params.put("contractPhoto", contractPhoto);
 				BaseHttpClient.post(this, "ci/partnerDevelopController.do?savePartnerDevelop", params, new BaseAsyncHttpResponseHandler(this) {
@@ -183,12 +186,14 @@ public class OpenPartnerActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							initDialog(false, "请稍后重试");
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable throwable, String content) {
 						upload_dialog.dismiss();
+						initDialog(false, "请稍后重试");
 						super.onFailure(throwable, content);
 					}
 
@@ -273,7 +278,7 @@ public class OpenPartnerActivity extends BaseActivity {
 
 	/**
 	 * state true shows the success dialog, whose button also closes this screen. false shows
-	 * message, as sent by the server, in a dialog that only dismisses.
+	 * message, as sent by the server or a retry hint, in a dialog that only dismisses.
 	 */
 	private void initDialog(boolean state, String message) {
 		if (state) {

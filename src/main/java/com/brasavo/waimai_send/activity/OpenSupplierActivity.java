@@ -270,9 +270,9 @@ public class OpenSupplierActivity extends BaseActivity{
             params.put("bankCardNo",merchant_sp.getString("bankCardNo",""));
             params.put("bankCardFrontImgUrl",merchant_sp.getString("bankCardFrontImgUrl",""));
 
-            // Joins up to four non-empty contract image slots with commas, and slot 3 gets no
-            // trailing comma. For example, slots 0 to 3 set as a, b, c, d give a,b,c,d. Only slots
-            // 0 and 2 set give a,c,. No slots set give an empty string.
+            // Joins up to four non-empty contract image slots with commas, and a trailing comma is
+            // dropped. For example, slots 0 to 3 set as a, b, c, d give a,b,c,d. Only slots 0 and
+            // 2 set give a,c. No slots set give an empty string.
             String contractUrl = "";
             if (!merchant_sp.getString("contractImgUrl0","").equals("")){
                 contractUrl = contractUrl + merchant_sp.getString("contractImgUrl0","") + ",";
@@ -285,6 +285,9 @@ public class OpenSupplierActivity extends BaseActivity{
             }
             if (!merchant_sp.getString("contractImgUrl3","").equals("")){
                 contractUrl = contractUrl + merchant_sp.getString("contractImgUrl3","");
+            }
+            if (contractUrl.endsWith(",")){
+                contractUrl = contractUrl.substring(0, contractUrl.length() - 1);
             }
             params.put("contractImgUrls",contractUrl);
 
@@ -309,15 +312,17 @@ public class OpenSupplierActivity extends BaseActivity{
                             initDialog(false,json.optString("msg"));
                         }
                     } catch (JSONException e) {
-                        // A body that is not JSON is only logged. No result dialog appears, and
-                        // the progress dialog is closed by onFinish.
+                        // A body that is not JSON shows the failure dialog, and the progress
+                        // dialog is closed by onFinish.
                         e.printStackTrace();
+                        initDialog(false,"请稍后重试");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable throwable, String content) {
                     upload_dialog.dismiss();
+                    initDialog(false,"请稍后重试");
                     super.onFailure(throwable, content);
                 }
 

@@ -130,8 +130,8 @@ public class ShopCompeteActivity extends BaseActivity {
                             {
 
                                 // A reply without "obj" makes optString return "". new
-                                // JSONObject("") then throws, so nothing is stored and no dialog
-                                // appears.
+                                // JSONObject("") then throws, so nothing is stored and the
+                                // failure dialog appears.
                                 JSONObject json = new JSONObject(object.toString());
                                 if(json.optBoolean("success"))
                                 {
@@ -158,11 +158,13 @@ public class ShopCompeteActivity extends BaseActivity {
                                 }
                             }catch(JSONException e) {
                                 e.printStackTrace();
+                                initDialog(false, "请稍后重试");
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable throwable, String s) {
+                            initDialog(false, "请稍后重试");
                             super.onFailure(throwable, s);
                         }
 
@@ -195,7 +197,7 @@ public class ShopCompeteActivity extends BaseActivity {
     }
     /**
      * On success, dismissing marks ShopCompeteState and finishes with result code 3. On failure
-     * the server message is shown and the screen stays open for another try.
+     * the message is shown and the screen stays open for another try.
      */
     private void initDialog(boolean state,String str) {
         if (state) {
