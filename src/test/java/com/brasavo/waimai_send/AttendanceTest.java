@@ -3,9 +3,7 @@ package com.brasavo.waimai_send;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
-import stubserver.Db;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,6 +167,10 @@ public class AttendanceTest extends ServerTestCase {
         assertEquals(View.GONE, lines.getChildAt(1).findViewById(R.id.attendance_tip_child_vi).getVisibility());
         assertEquals("2026-12-12", text(rows.getView(1, null, list).findViewById(R.id.attendance_tip_item_time)));
         assertEquals(View.GONE, a.findViewById(R.id.ll_system_message_not).getVisibility());
+        failOnce("ci/attendanceController.do?queryMonthAttendancesByUserId");
+        pullDown(list);
+        waitFor(() -> true);
+        assertEquals("下拉刷新", text(a, R.id.xlistview_header_hint_textview)); // stopped pulling
 
         loginAs("10009");
         AttendanceTipActivity none = Robolectric.buildActivity(AttendanceTipActivity.class).setup().get();
@@ -233,23 +233,16 @@ public class AttendanceTest extends ServerTestCase {
         loginAs("10001");
         MySendRoundActivity a = Robolectric.buildActivity(MySendRoundActivity.class).setup().get();
         waitFor(() -> tab(a, 1) != null && rowCount(listOf(a, 1)) == 2);
-        server.on("ci/courierController.do?queryBindMerchantList", p -> { throw new RuntimeException(); });
-        server.on("orgController.do?getOrgByCourierId", p -> { throw new RuntimeException(); });
+        String[] lists = {"ci/courierController.do?queryBindMerchantList", "orgController.do?getOrgByCourierId"};
         for (int i = 0; i < 2; i++) {
             ScrollerListView list = listOf(a, i);
-            long t = SystemClock.uptimeMillis(); // pulled down
-            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+            failOnce(lists[i]);
+            pullDown(list);
             waitFor(() -> true);
             assertEquals("下拉刷新", text(list.findViewById(R.id.xlistview_header_hint_textview)));
         }
         ScrollerListView stores = listOf(a, 0);
-        stores.findViewById(R.id.xlistview_footer_content).performClick();
-        waitFor(() -> true);
-        server.on("ci/courierController.do?queryBindMerchantList",
-                p -> StubServer.ok(Db.page(server.db.where("bindMerchants", "courierId", p.get("courierId")), p)));
-        stores.findViewById(R.id.xlistview_footer_content).performClick();
+        loadMoreAfterAFailure(stores, lists[0]);
         waitFor(() -> rowCount(stores) == 12);
     }
 

@@ -1,8 +1,6 @@
 package com.brasavo.waimai_send;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -163,10 +161,7 @@ public class MarketHistoryTest extends MarketTestCase {
         for (int i = 0; i < lists.length; i++) {
             ListView list = (ListView) tab(i).getView().findViewById(R.id.merchant_lv);
             server.on(lists[i], p -> { throw new RuntimeException(); });
-            long t = SystemClock.uptimeMillis(); // pulled down
-            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
-            list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+            pullDown(list);
             waitFor(() -> true);
             assertEquals(lists[i], "下拉刷新", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
         }

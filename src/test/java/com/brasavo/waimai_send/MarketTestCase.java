@@ -34,11 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import photo.util.Bimp;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -227,17 +224,5 @@ public abstract class MarketTestCase extends ServerTestCase {
         map.findViewById(R.id.to_attendance_tip).performClick();
         back(parent, map);
         return controller;
-    }
-
-    /** The next request to `endpoint` fails with HTTP 500; later ones are served as before. */
-    @SuppressWarnings("unchecked")
-    void failOnce(String endpoint) throws Exception {
-        Field handlers = StubServer.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        StubServer.Handler served = ((Map<String, StubServer.Handler>) handlers.get(server)).get(endpoint);
-        server.on(endpoint, p -> {
-            server.on(endpoint, served);
-            throw new IllegalStateException("down");
-        });
     }
 }

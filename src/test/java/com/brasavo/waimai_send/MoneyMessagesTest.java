@@ -30,6 +30,10 @@ public class MoneyMessagesTest extends MoneyTestCase {
         assertEquals("工资发放通知", rowText(messages, R.id.my_comment, 0, R.id.tv_message_content));
         assertEquals("0", readStatus(messages, 0));
         assertEquals("1", readStatus(messages, 2));
+        failOnce("ci/wUserController.do?getNotice");
+        pullDown((ListView) messages.findViewById(R.id.my_comment));
+        waitFor(() -> true);
+        assertEquals("下拉刷新", text(messages, R.id.xlistview_header_hint_textview)); // stopped pulling
 
         ListView list = (ListView) messages.findViewById(R.id.my_comment);
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list)

@@ -2,11 +2,9 @@ package com.brasavo.waimai_send;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,13 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersAcceptedListTest extends OrdersTestBase {
-
-    private static void pullDown(ListView lv) {
-        long t = SystemClock.uptimeMillis();
-        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
-        lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
-    }
 
     private static boolean shown(Fragment tab, int id) {
         return tab.getView().findViewById(id).getVisibility() == View.VISIBLE;
@@ -48,7 +39,7 @@ public class OrdersAcceptedListTest extends OrdersTestBase {
         waitFor(() -> tab(main, 0) != null && rows(list(tab(main, 0))).size() == 10);
         ListView lv = list(tab(main, 0));
         assertTrue(texts(rows(lv).get(0)).contains("订单号：P202612120001"));
-        lv.findViewById(R.id.xlistview_footer_content).performClick();
+        loadMoreAfterAFailure(lv, "ci/orderController.do?getCourierOrderList");
         waitFor(() -> rows(lv).size() == 13);
         assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_content).getVisibility());
 

@@ -27,9 +27,7 @@ public class OrdersCompletedInRangeTest extends OrdersTestBase {
         Intent next = shadowOf(days).getNextStartedActivity();
         assertEquals(MyOrderConfirmActivity.class.getName(), next.getComponent().getClassName());
 
-        server.on("ci/orderController.do?getCourierOrderList", p -> {
-            throw new IllegalStateException("down");
-        });
+        failOnce("ci/orderController.do?getCourierOrderList");
         MyOrderConfirmActivity orders = Robolectric.buildActivity(MyOrderConfirmActivity.class, next).setup().get();
         ListView list = (ListView) orders.findViewById(R.id.order_lv);
         waitFor(() -> true);

@@ -1,7 +1,10 @@
 package com.brasavo.waimai_send;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.brasavo.waimai_send.net.BaseAsyncHttpResponseHandler;
 import com.brasavo.waimai_send.net.BaseHttpClient;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -47,20 +51,33 @@ public abstract class ServerTestCase {
         return (Set<?>) f.get(null);
     }
 
-    /**
-     * Taps the list's "查看更多" footer while the endpoint fails, then taps it again once a fresh
-     * server is back.
-     */
-    protected void loadMoreAfterAFailure(View list, String endpoint) throws Exception {
-        View more = list.findViewById(R.id.xlistview_footer_content);
+    /** The next request to `endpoint` fails with HTTP 500; later ones are served as before. */
+    @SuppressWarnings("unchecked")
+    protected void failOnce(String endpoint) throws Exception {
+        Field handlers = StubServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        StubServer.Handler served = ((Map<String, StubServer.Handler>) handlers.get(server)).get(endpoint);
         server.on(endpoint, p -> {
+            server.on(endpoint, served);
             throw new IllegalStateException("down");
         });
+    }
+
+    /** Taps the list's "查看更多" footer while the endpoint fails, then taps it again. */
+    protected void loadMoreAfterAFailure(View list, String endpoint) throws Exception {
+        View more = list.findViewById(R.id.xlistview_footer_content);
+        failOnce(endpoint);
         more.performClick();
         waitFor(() -> true);
-        server.stop();
-        startServer();
         more.performClick();
+    }
+
+    /** Pulls the list down far enough to refresh it. */
+    protected static void pullDown(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
     }
 
     /**

@@ -117,8 +117,8 @@ public class AttendanceTipActivity extends Activity implements ScrollerListView.
                             }
 
 
-                            // The refresh and load-more indicators are stopped only after a parse
-                            // succeeds; on a parse error or network failure they keep spinning.
+                            // The refresh and load-more indicators are stopped after a parse
+                            // succeeds, and in onFailure; on a parse error they keep spinning.
                             tipList.stopRefresh();
                             tipList.stopLoadMore();
 
@@ -132,6 +132,8 @@ public class AttendanceTipActivity extends Activity implements ScrollerListView.
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        tipList.stopRefresh();
+                        tipList.stopLoadMore();
                     }
                 });
 

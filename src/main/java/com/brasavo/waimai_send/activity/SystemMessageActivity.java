@@ -84,6 +84,14 @@ public class SystemMessageActivity extends BaseActivity implements ScrollerListV
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFailure(Throwable throwable, String s) {
+                super.onFailure(throwable, s);
+                my_comment.stopRefresh();
+                my_comment.stopLoadMore();
+                if (page > 1) curpage--;
+            }
         });
     }
 

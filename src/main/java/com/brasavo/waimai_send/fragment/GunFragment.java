@@ -189,6 +189,7 @@ public class GunFragment extends LazyFragment implements OnClickListener,OnItemC
 				// harmless.
 				order_lv.stopRefresh();
 				order_lv.stopLoadMore();
+				if(curpagev > 1) curpage--;
 			}
 		});
 	}
@@ -226,7 +227,7 @@ public class GunFragment extends LazyFragment implements OnClickListener,OnItemC
 	@Override
 	public void onLoadMore() {
 		// Moves to the next page before the request, keeping the same page size of 10 as
-		// onRefresh.
+		// onRefresh; a failed request moves it back.
 		curpage++;
 		order_lv.showFoort();
 		LoadData(curpage, 10);

@@ -199,6 +199,7 @@ public class ProcessFragment extends Fragment implements OnClickListener, OnItem
 			@Override
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
+				if(page > 1) curpage--;
 			}
 			
 
@@ -240,8 +241,8 @@ public class ProcessFragment extends Fragment implements OnClickListener, OnItem
 
 	@Override
 	public void onLoadMore() {
-		// The counter advances even when the previous page failed, and no check guards against
-		// load-more while off duty or offline.
+		// The counter advances before the request (a failed page moves it back), and no check
+		// guards against load-more while off duty or offline.
 		curpage++;
 		order_lv.showFoort();
 		LoadData(curpage, 10);
