@@ -12,6 +12,7 @@ import com.brasavo.waimai_send.activity.OpenShopActivity;
 import com.brasavo.waimai_send.activity.ShopCommunityActivity;
 import com.brasavo.waimai_send.activity.ShopCompeteActivity;
 import com.brasavo.waimai_send.activity.ShopMerchantDetailActivity;
+import com.brasavo.waimai_send.domin.NoDoubleClickListener;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class MarketShopTest extends MarketTestCase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private static void community(OpenShopActivity shop) throws Exception {
+    private void community(OpenShopActivity shop) throws Exception {
         shop.findViewById(R.id.ll_open_shop_community_detail).performClick();
         ShopCommunityActivity community = next(shop, ShopCommunityActivity.class);
         type(community, R.id.et_shop_com_name, "桃源居");
@@ -37,6 +38,10 @@ public class MarketShopTest extends MarketTestCase {
         type(community, R.id.et_shop_com_housing_price, "62000");
         tagOnMap(community, R.id.ll_shop_map, 22.58, 113.87);
         assertEquals("已标记", text(community, R.id.tv_map_state));
+        failOnce("ci/networkDevelopController.do?saveCommunityInfo");
+        community.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提交失败/请稍后重试", resultDialog());
+        confirmResultDialog();
         community.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提交成功/小区情况已经提交到后台", resultDialog());
         confirmResultDialog();
@@ -44,7 +49,7 @@ public class MarketShopTest extends MarketTestCase {
     }
 
     /** 商家情况 with photos of the 水果店 type taken from the album. */
-    private static void merchants(OpenShopActivity shop) throws Exception {
+    private void merchants(OpenShopActivity shop) throws Exception {
         shop.findViewById(R.id.ll_open_shop_merchant_detail).performClick();
         ShopMerchantDetailActivity detail = next(shop, ShopMerchantDetailActivity.class);
         AdapterView<?> types = (AdapterView<?>) detail.findViewById(R.id.lv_shop_type);
@@ -69,6 +74,11 @@ public class MarketShopTest extends MarketTestCase {
 
         type(detail, R.id.et_shop_num, "12");
         type(detail, R.id.et_shop_rent, "8000");
+        failOnce("ci/networkDevelopController.do?saveMerchantInfo");
+        detail.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提交失败/请稍后重试", resultDialog());
+        confirmResultDialog();
+        Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME); // the button takes one tap a second
         detail.findViewById(R.id.btn_confirm).performClick();
         assertEquals("提交成功/商家情况已经提交到后台", resultDialog());
         confirmResultDialog();

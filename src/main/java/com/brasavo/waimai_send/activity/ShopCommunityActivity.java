@@ -131,7 +131,14 @@ public class ShopCommunityActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                initDialog(false, "请稍后重试");
                             }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable throwable, String s) {
+                            initDialog(false, "请稍后重试");
+                            super.onFailure(throwable, s);
                         }
                     });
         }

@@ -244,7 +244,7 @@ public class ShopMerchantDetailActivity extends BaseActivity implements AdapterV
                         if (json.optBoolean("success")) {
                             SharedPreferences.Editor se = shop.edit();
                             // A reply without "obj" makes new JSONObject("") throw. Then nothing
-                            // is saved and no dialog appears.
+                            // is saved and the failure dialog appears.
                             JSONObject jsonObject = new JSONObject(json.optString("obj"));
                             se.putString("id", jsonObject.optString("id"));
                             se.putString("merchantInfoSet", jsonObject.optString("merchantInfoSet"));
@@ -259,11 +259,13 @@ public class ShopMerchantDetailActivity extends BaseActivity implements AdapterV
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initDialog(false, "请稍后重试");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable throwable, String s) {
+                    initDialog(false, "请稍后重试");
                     super.onFailure(throwable, s);
                 }
             });
