@@ -16,7 +16,6 @@ import java.util.List;
  */
 
 public class Myincome_pop_gridview extends BaseGenericAdapter<Menu> {
-    public boolean state=true;
     public LayoutInflater inflater;      //动态加载器
 
     public Myincome_pop_gridview(Context context, List<Menu> list) {
