@@ -86,13 +86,15 @@ public abstract class ServerTestCase {
      */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
-        while (!condition.call() || !inFlight().isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
+        do {
+            while (!condition.call() || !inFlight().isEmpty()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (!inFlight().isEmpty()); // that last run sent another request
     }
 }
