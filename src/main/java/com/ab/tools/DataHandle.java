@@ -207,7 +207,7 @@ public class DataHandle {
 			Map<String, Object> map = new HashMap<String, Object>();
 
 			while (keyIter.hasNext()) {
-				String key = (String) keyIter.next();
+				String key = keyIter.next();
 				// Values keep their JSON types, so nested objects and arrays stay as JSONObject
 				// and JSONArray.
 				Object value = jsonObject.get(key);

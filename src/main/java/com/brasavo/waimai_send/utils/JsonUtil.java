@@ -165,7 +165,7 @@ public class JsonUtil {
                 getArrayAjaxJson(json)), ids));
         // Returns the value of whichever key the iterator yields first. JSONObject key order is
         // not guaranteed, so this method suits single-key objects only.
-        String key = (String) object.keys().next();
+        String key = object.keys().next();
         return object.getString(key);
     }
 
@@ -184,7 +184,7 @@ public class JsonUtil {
                 getArrayAjaxJson(json)), ids));
         Iterator<String> it = object.keys();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             // Values are stored as strings, with nested objects converted to text.
             map.put(key, object.getString(key));
         }
@@ -199,7 +199,7 @@ public class JsonUtil {
         // Only the first element of "obj" is read. An empty array throws a JSONException.
         Iterator<String> it = new JSONObject(array.getString(0)).keys();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             map.put(key, array.getJSONObject(0).getString(key));
         }
         return map;
@@ -388,7 +388,7 @@ public class JsonUtil {
             Object value;
             valueMap = new HashMap<String, Object>();
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 valueMap.put(key, value);
             }

@@ -133,7 +133,7 @@ public class UpdateManager {
 					Log.e("版本控制：","获取成功："+ object.toString());
 					// Any failure in parsing, a null field, or the package lookup is caught below,
 					// so no dialog appears and the listener is not called.
-					Version version = (Version)JsonUtil.getObj(object.toString(), "getVersionCode", new TypeToken<Version>() {});
+					Version version = JsonUtil.getObj(object.toString(), "getVersionCode", new TypeToken<Version>() {});
 					url = version.getDownload_url();
 					Log.e("版本控制：","下载地址："+ url);
 					// Turns the escaped two-character sequence backslash-n from the server into a
