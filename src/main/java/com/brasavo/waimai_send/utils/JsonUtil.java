@@ -64,15 +64,15 @@ public class JsonUtil {
     public static <T> T getRootList(String json, TypeToken<T> token)
             throws JSONException {
         String array = getRootListArray(new JSONObject(json));
-        T a;
+        T result;
         // An empty "obj" array gives null rather than an empty list. Callers must check for null.
         if (array.equals("[]")) {
-            a = null;
+            result = null;
         } else {
             Gson gson = new Gson();
-            a = gson.fromJson(array, token.getType());
+            result = gson.fromJson(array, token.getType());
         }
-        return a;
+        return result;
     }
 
     /**
@@ -86,14 +86,14 @@ public class JsonUtil {
             throws JSONException {
         // Only the first element of "obj" is parsed. The other elements are ignored.
         String array = getRootObjArray(new JSONObject(json));
-        T a;
+        T result;
         if (array.equals("[]")) {
-            a = null;
+            result = null;
         } else {
             Gson gson = new Gson();
-            a = gson.fromJson(array, token.getType());
+            result = gson.fromJson(array, token.getType());
         }
-        return a;
+        return result;
     }
 
     /**
@@ -141,14 +141,14 @@ public class JsonUtil {
         String arrayAjaxJson = getArrayAjaxJson(json);
         JSONObject object = new JSONObject(arrayAjaxJson);
         Gson gson = new Gson();
-        T a;
+        T result;
         String s = getOneObj(object, queId);
         if (s.equals("[]")) {
-            a = null;
+            result = null;
         } else {
-            a = gson.fromJson(s, token.getType());
+            result = gson.fromJson(s, token.getType());
         }
-        return a;
+        return result;
     }
 
     /**
@@ -208,26 +208,26 @@ public class JsonUtil {
     /**
      * 数据前期处理
      *
-     * @param uri
+     * @param json
      * @return
      * @throws JSONException
      */
-    private static String getArrayAjaxJson(String uri) throws JSONException {
-        JSONObject object = new JSONObject(uri);
+    private static String getArrayAjaxJson(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
         return object.getString("arrayAjaxJson");
     }
 
     /**
      * 获得根据arrayAjaxJson中获取ids得到的json串
      *
-     * @param uri
+     * @param json
      * @param ids
      * @return
      * @throws JSONException
      */
-    private static String getObj(JSONObject uri, String ids)
+    private static String getObj(JSONObject json, String ids)
             throws JSONException {
-        JSONObject object = uri.getJSONObject(ids);
+        JSONObject object = json.getJSONObject(ids);
         JSONArray array = object.getJSONArray("obj");
         // "[]" marks an empty result. Callers compare against this exact string.
         String s = "[]";
@@ -240,14 +240,14 @@ public class JsonUtil {
     /**
      * 获得根据arrayAjaxJson中获取ids得到的json串
      *
-     * @param uri
+     * @param json
      * @param ids
      * @return
      * @throws JSONException
      */
-    private static String getOneObj(JSONObject uri, String ids)
+    private static String getOneObj(JSONObject json, String ids)
             throws JSONException {
-        JSONObject object = uri.getJSONObject(ids);
+        JSONObject object = json.getJSONObject(ids);
         JSONArray array = object.getJSONArray("obj");
         String s = "[]";
         if (array.length() > 0) {
@@ -259,12 +259,12 @@ public class JsonUtil {
     /**
      * 获取根节点 单个对象
      *
-     * @param uri
+     * @param json
      * @return
      * @throws JSONException
      */
-    private static String getRootObjArray(JSONObject uri) throws JSONException {
-        JSONArray array = uri.getJSONArray("obj");
+    private static String getRootObjArray(JSONObject json) throws JSONException {
+        JSONArray array = json.getJSONArray("obj");
         String s = "[]";
         if (array.length() > 0) {
             s = array.get(0).toString();
@@ -275,12 +275,12 @@ public class JsonUtil {
     /**
      * 获取根节点 List 对象
      *
-     * @param uri
+     * @param json
      * @return
      * @throws JSONException
      */
-    private static String getRootListArray(JSONObject uri) throws JSONException {
-        JSONArray array = uri.getJSONArray("obj");
+    private static String getRootListArray(JSONObject json) throws JSONException {
+        JSONArray array = json.getJSONArray("obj");
         String s = "[]";
         if (array.length() > 0) {
             s = array.toString();
@@ -341,12 +341,12 @@ public class JsonUtil {
      * 获取对应属性的Object
      *
      * @param JsonString 返回数据
-     * @param action     类型Token
+     * @param token      类型Token
      * @param <T>        泛型标志
      * @return T
      */
 
-    public static <T> T getCustomObj(String JsonString, TypeToken<T> action) throws Exception {
+    public static <T> T getCustomObj(String JsonString, TypeToken<T> token) throws Exception {
         // Throws a NullPointerException if the JSON does not parse or has no "obj" key, because
         // getMapForJson then returns null or get returns null.
         String ObjString = getArrayAjaxJsonToString(JsonString, "obj");
@@ -354,7 +354,7 @@ public class JsonUtil {
 
         }
         Gson gson = new Gson();
-        return gson.fromJson(ObjString, action.getType());
+        return gson.fromJson(ObjString, token.getType());
     }
 
 
