@@ -15,14 +15,14 @@ import com.brasavo.waimai_send.R;
 public class SelectTwoDialog extends Dialog implements View.OnClickListener {
 
     private selectTwoDialogListener listener;
-    private String str1;
-    private String str2;
+    private String firstText;
+    private String secondText;
 
-    public SelectTwoDialog(Context context,String str1,String str2, int theme, selectTwoDialogListener listener) {
+    public SelectTwoDialog(Context context,String firstText,String secondText, int theme, selectTwoDialogListener listener) {
         super(context, theme);
         this.listener = listener;
-        this.str1 = str1;
-        this.str2 = str2;
+        this.firstText = firstText;
+        this.secondText = secondText;
 
     }
 
@@ -41,8 +41,8 @@ public class SelectTwoDialog extends Dialog implements View.OnClickListener {
 
         // Labels are set here rather than in the constructor because the views exist only after
         // setContentView in onCreate.
-        tv_pop_select_two_one.setText(str1);
-        tv_pop_select_two_two.setText(str2);
+        tv_pop_select_two_one.setText(firstText);
+        tv_pop_select_two_two.setText(secondText);
 
     }
 
