@@ -108,15 +108,15 @@ public class DataHandle {
 		// Elapsed whole seconds since strDate in epoch milliseconds. A future time gives a
 		// negative value, which falls into the first branch. For example, 125 seconds yields
 		// "2分5秒".
-		Long date = (System.currentTimeMillis() - Long.parseLong(strDate)) / 1000;
-		if (date <= 60) {
-			DateDiff = date + "秒";
-		} else if (date <= 3600) {
-			DateDiff = date / 60 + "分" + date % 60 + "秒";
-		} else if (date <= (3600 * 24)) {
-			DateDiff = date / 3600 + "时" + date % 3600 / 60 + "分";
-		} else if (date <= (3600 * 60 * 24)) {
-			DateDiff = date / (3600 * 24) + "天" + date % (3600 * 24) / 3600 + "时";
+		Long seconds = (System.currentTimeMillis() - Long.parseLong(strDate)) / 1000;
+		if (seconds <= 60) {
+			DateDiff = seconds + "秒";
+		} else if (seconds <= 3600) {
+			DateDiff = seconds / 60 + "分" + seconds % 60 + "秒";
+		} else if (seconds <= (3600 * 24)) {
+			DateDiff = seconds / 3600 + "时" + seconds % 3600 / 60 + "分";
+		} else if (seconds <= (3600 * 60 * 24)) {
+			DateDiff = seconds / (3600 * 24) + "天" + seconds % (3600 * 24) / 3600 + "时";
 		}
 		// Past the last threshold no branch matches, and the input string is returned unchanged.
 		return DateDiff;
@@ -134,10 +134,10 @@ public class DataHandle {
 			SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 			Date date1 = format1.parse(date);
-			Date datXs = new Date();
+			Date now = new Date();
 			// True only when the parsed time is strictly before now. An unparseable string leaves
 			// bn false.
-			if ((datXs.getTime() - date1.getTime()) > 0) {
+			if ((now.getTime() - date1.getTime()) > 0) {
 				bn = true;
 			} else {
 				bn = false;
