@@ -168,7 +168,6 @@ public class DataHandle {
 		JSONArray tempJsonArray;
 		try {
 			// 先一级级拆解map 在map转成arraylist
-			new JSONObject();
 			// A missing key or a non-array value is caught below. Maps added before the failure
 			// stay in myListArray.
 			tempJsonArray = new JSONArray(jsonObject.getString("msgList"));
@@ -184,7 +183,6 @@ public class DataHandle {
 		JSONArray tempJsonArray;
 		try {
 			// 先一级级拆解map 在map转成arraylist
-			new JSONObject();
 			// Same as the single-argument overload, but the array key is chosen by the caller.
 			tempJsonArray = new JSONArray(jsonObject.getString(arrayname));
 			for (int i = 0; i < tempJsonArray.length(); i++) {
