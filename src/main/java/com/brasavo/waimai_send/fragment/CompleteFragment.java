@@ -148,7 +148,7 @@ public class CompleteFragment extends Fragment implements OnClickListener,OnItem
 					if(list==null||list.size()==0){
 						if(all_list_mybean.size()==0||curpagev == 1){
 							empty_view.setVisibility(View.VISIBLE);
-							Toast.makeText(getActivity(), "这里还没有单哦~", 1).show();
+							Toast.makeText(getActivity(), "这里还没有单哦~", Toast.LENGTH_LONG).show();
 						}
 						// An empty first page means the data is gone, so stale rows are cleared.
 						// On later pages only the footer is hidden.
@@ -211,7 +211,7 @@ public class CompleteFragment extends Fragment implements OnClickListener,OnItem
 			order_lv.setVisibility(View.GONE);
 			empty_view.setVisibility(View.GONE);
 			ll_wify_error.setVisibility(View.VISIBLE);
-			Toast.makeText(getActivity(), "请检查网络", 1).show();
+			Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG).show();
 		} else {
 			ll_wify_error.setVisibility(View.GONE);
 			order_lv.setVisibility(View.VISIBLE);

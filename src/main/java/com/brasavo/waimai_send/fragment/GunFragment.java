@@ -140,7 +140,7 @@ public class GunFragment extends LazyFragment implements OnClickListener,OnItemC
 					if(list==null||list.size()==0){
 						if(all_list_mybean.size()==0||curpagev == 1){
 							empty_view.setVisibility(View.VISIBLE);
-							Toast.makeText(getActivity(), "这里还没有单哦~", 1).show();
+							Toast.makeText(getActivity(), "这里还没有单哦~", Toast.LENGTH_LONG).show();
 						}
 						if(curpagev == 1){
 							order_lv.hideFoort();
@@ -205,7 +205,7 @@ public class GunFragment extends LazyFragment implements OnClickListener,OnItemC
 			not_attend_view.setVisibility(View.GONE);
 			empty_view.setVisibility(View.GONE);
 			ll_wify_error.setVisibility(View.VISIBLE);
-			Toast.makeText(getActivity(), "请检查网络", 1).show();
+			Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_LONG).show();
 		} else {
 			ll_wify_error.setVisibility(View.GONE);
 			// Orders load only in work state 1. Work state 0 shows the not-attending view instead.
