@@ -142,7 +142,7 @@ public class CompleteFragment extends Fragment implements OnClickListener,OnItem
 				try {
 					// The response must be a JSON object whose "obj" field holds the order array.
 					// If parsing throws, the catch below leaves the list and views unchanged.
-					List<MyOrderBean> list  = (List) GsonUtil.fromJson(new JSONObject(result.toString()).optString("obj"), new TypeToken<List<MyOrderBean>>(){}.getType());
+					List<MyOrderBean> list  = GsonUtil.fromJson(new JSONObject(result.toString()).optString("obj"), new TypeToken<List<MyOrderBean>>(){}.getType());
 					// An empty page only shows the empty view when nothing has been loaded yet.
 					// Earlier pages stay on screen when a later page comes back empty.
 					if(list==null||list.size()==0){

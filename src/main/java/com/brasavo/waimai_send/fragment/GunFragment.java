@@ -136,7 +136,7 @@ public class GunFragment extends LazyFragment implements OnClickListener,OnItemC
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				try {
-					List<MyOrderBean> list  = (List) GsonUtil.fromJson(new JSONObject(result.toString()).optString("obj"), new TypeToken<List<MyOrderBean>>(){}.getType());
+					List<MyOrderBean> list  = GsonUtil.fromJson(new JSONObject(result.toString()).optString("obj"), new TypeToken<List<MyOrderBean>>(){}.getType());
 					if(list==null||list.size()==0){
 						if(all_list_mybean.size()==0||curpagev == 1){
 							empty_view.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class HistoryMerchantListFragement extends Fragment implements OnItemClic
 					// Reads the record array from "obj". Only JSONException is caught here, so any
 					// other exception during parsing or view updates is not handled in this
 					// method.
-					List<OpenHistoryBean> list = (List) GsonUtil.fromJson(new JSONObject(result.toString()).optString("obj"), new TypeToken<List<OpenHistoryBean>>(){}.getType());
+					List<OpenHistoryBean> list = GsonUtil.fromJson(new JSONObject(result.toString()).optString("obj"), new TypeToken<List<OpenHistoryBean>>(){}.getType());
 					// An empty later page keeps the rows already shown. The empty view appears when
 					// the first page (which empties the list) or the list is empty.
 					if(list==null||list.size()==0){

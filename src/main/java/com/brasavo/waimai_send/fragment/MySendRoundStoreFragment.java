@@ -93,7 +93,7 @@ public class MySendRoundStoreFragment extends Fragment implements OnItemClickLis
 
 				try {
 					JSONObject jsonObject = new JSONObject(object.toString());
-					List<StoreBean> list = (List) GsonUtil.fromJson(jsonObject.optString("obj"), new TypeToken<List<StoreBean>>(){}.getType());
+					List<StoreBean> list = GsonUtil.fromJson(jsonObject.optString("obj"), new TypeToken<List<StoreBean>>(){}.getType());
 					if (list == null || list.size() == 0) {
 						// The empty view appears for an empty first page (the rows are cleared
 						// below) or when nothing has been loaded; an empty later page keeps

@@ -147,7 +147,7 @@ public class ProcessFragment extends Fragment implements OnClickListener, OnItem
 
 				try {
 					JSONObject jsonObject = new JSONObject(object.toString());
-					List<MyOrderBean> list = (List) GsonUtil.fromJson(jsonObject.optString("obj"), new TypeToken<List<MyOrderBean>>(){}.getType());
+					List<MyOrderBean> list = GsonUtil.fromJson(jsonObject.optString("obj"), new TypeToken<List<MyOrderBean>>(){}.getType());
 					if (list == null || list.size() == 0) {
 						if (all_list_mybean.size() == 0 || page == 1) {
 							empty_view.setVisibility(View.VISIBLE);
