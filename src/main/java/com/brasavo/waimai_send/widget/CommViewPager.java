@@ -28,7 +28,7 @@ public class CommViewPager extends LinearLayout{
 	 * Static counter, so each instance gets a distinct id; FragmentPagerAdapter-style adapters key
 	 * fragments by container id, so two pagers sharing one id would clash.
 	 */
-	private static int i = 0x7c8;
+	private static int nextPagerId = 0x7c8;
 
 	public CommViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,7 +36,7 @@ public class CommViewPager extends LinearLayout{
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.setBackgroundColor(Color.rgb(255, 255, 255));
 		viewPager = new ViewPager(context);
-		viewPager.setId(i++);
+		viewPager.setId(nextPagerId++);
 		// Zero height with weight 1 lets the pager take all space left in the vertical layout.
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
 		params.weight=1.0f;
