@@ -42,8 +42,6 @@ public class CommViewPager extends LinearLayout{
 		params.weight=1.0f;
 		viewPager.setLayoutParams(params);
 		addView(viewPager);
-		if (!(context instanceof FragmentActivity))
-			;
 		FragmentManager fm = ((FragmentActivity) mContext).getSupportFragmentManager();
 		fragments = new ArrayList<Fragment>();
 		mAdapter = new CommonPagerViewAdapter(fm, fragments);

@@ -221,7 +221,6 @@ public class EmptyLayout {
 	 */
 	public void setParent() {
 		ViewGroup parentView = (ViewGroup) scrollerListView.getParent();
-		scrollerListView.getId();
 		parentView.removeView(scrollerListView);
 		parentView.addView(layout);
 		layout.addView(scrollerListView);
