@@ -24,7 +24,7 @@ public class AttendanaceTipAdapter extends BaseGenericAdapter<AttendanceTipBean>
 	private List<AttendanceRecordBean> attendlist = new ArrayList<AttendanceRecordBean>();
 	public AttendanaceTipAdapter(Context context,List<AttendanceTipBean> list) {
 		super(context, list);
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

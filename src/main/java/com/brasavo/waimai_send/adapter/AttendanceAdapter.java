@@ -19,7 +19,7 @@ public class AttendanceAdapter extends BaseGenericAdapter{
     public LayoutInflater inflater;
 	public AttendanceAdapter(Context context, List list) {
 		super(context, list);
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class CommonAdapter extends BaseGenericAdapter<CommentBean> {
 
 	public CommonAdapter(Context context, List<CommentBean> list) {
 		super(context, list);
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
