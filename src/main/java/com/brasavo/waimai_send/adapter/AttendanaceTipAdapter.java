@@ -97,7 +97,7 @@ public class AttendanaceTipAdapter extends BaseGenericAdapter<AttendanceTipBean>
 			holder = new ChildViewHolder();
 			holder.attendance_tip_child1 = (TextView) convertView.findViewById(R.id.attendance_tip_child1);;
 			holder.attendance_tip_child2 = (TextView) convertView.findViewById(R.id.attendance_tip_child2);;
-			holder.attendance_tip_child_vi = (View) convertView.findViewById(R.id.attendance_tip_child_vi);;
+			holder.attendance_tip_child_vi = convertView.findViewById(R.id.attendance_tip_child_vi);;
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
