@@ -31,9 +31,9 @@ import org.json.JSONObject;
 public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
     private LayoutInflater inflater;
 
-    public OpenMerchantAdapter(Context c, List<OpenHistoryBean> l) {
-        super(c, l);
-        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public OpenMerchantAdapter(Context context, List<OpenHistoryBean> list) {
+        super(context, list);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

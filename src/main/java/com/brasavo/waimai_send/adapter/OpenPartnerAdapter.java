@@ -32,9 +32,9 @@ import org.json.JSONObject;
 public class OpenPartnerAdapter extends BaseGenericAdapter<OpenHistoryPartnerBean> {
     private LayoutInflater inflater;
 
-    public OpenPartnerAdapter(Context c, List<OpenHistoryPartnerBean> l) {
-        super(c, l);
-        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public OpenPartnerAdapter(Context context, List<OpenHistoryPartnerBean> list) {
+        super(context, list);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

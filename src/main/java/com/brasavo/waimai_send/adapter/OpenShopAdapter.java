@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class OpenShopAdapter extends BaseGenericAdapter<ShopHistoryBean> {
     private LayoutInflater inflater;
 
-    public OpenShopAdapter(Context c, List<ShopHistoryBean> l) {
-        super(c, l);
-        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public OpenShopAdapter(Context context, List<ShopHistoryBean> list) {
+        super(context, list);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
