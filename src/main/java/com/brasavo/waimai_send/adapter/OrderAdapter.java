@@ -493,8 +493,8 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable throwable, String s) {
+				super.onFailure(throwable, s);
 				holder.btn_startButton.setEnabled(true);
 			}
 			@Override
@@ -525,8 +525,8 @@ public class OrderAdapter extends BaseGenericAdapter<MyOrderBean> {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable throwable, String s) {
+				super.onFailure(throwable, s);
 			}
 		});
 	}
