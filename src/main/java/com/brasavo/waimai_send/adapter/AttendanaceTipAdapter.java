@@ -58,21 +58,21 @@ public class AttendanaceTipAdapter extends BaseGenericAdapter<AttendanceTipBean>
 				View child_view = inflater.inflate(R.layout.attendance_tip_child, null);
 				
 				// 加载子条目
-				ChildViewHolder childBean = getChildViewHolder(i, child_view);
+				ChildViewHolder childHolder = getChildViewHolder(i, child_view);
 
 				AttendanceRecordBean attReBean = attendlist.get(i);
 				// 给子条目赋值
 				if ("0".equals(attReBean.getType())) {
-					childBean.attendance_tip_child1.setText("上班");
+					childHolder.attendance_tip_child1.setText("上班");
 				} else if ("1".equals(attReBean.getType())) {
-					childBean.attendance_tip_child1.setText("下班");
+					childHolder.attendance_tip_child1.setText("下班");
 				}
 				// Keeps the characters from index 10 onward, so a create time like "2016-05-03
 				// 08:30:00" shows " 08:30:00" with its leading space.
-				childBean.attendance_tip_child2.setText(attReBean.getCreateTime().substring(10, attReBean.getCreateTime().length()));
+				childHolder.attendance_tip_child2.setText(attReBean.getCreateTime().substring(10, attReBean.getCreateTime().length()));
 				// 最后一条竖线去除
 				if (i == attendlist.size() - 1) {
-					childBean.attendance_tip_child_vi.setVisibility(View.GONE);
+					childHolder.attendance_tip_child_vi.setVisibility(View.GONE);
 				}
 				LinearLayout linear = (LinearLayout) convertView.findViewById(R.id.ll_tip_child);
 				linear.addView(child_view);

@@ -113,8 +113,8 @@ public class OpenExpectAdapter extends BaseGenericAdapter<OpenExpectBean> {
 						//Gson解析json
 						JSONObject jsonObject = new JSONObject(s.toString());
 						// The detail object is read from the "obj" field of the response.
-						String jsonArray = jsonObject.optString("obj");
-						OpenExpectDetailBean mb = (OpenExpectDetailBean) GsonUtil.fromJson(jsonArray, new TypeToken<OpenExpectDetailBean>() {}.getType());
+						String detailJson = jsonObject.optString("obj");
+						OpenExpectDetailBean mb = (OpenExpectDetailBean) GsonUtil.fromJson(detailJson, new TypeToken<OpenExpectDetailBean>() {}.getType());
 						// A reply with no detail (e.g. the record is gone) stores nothing and opens no screen.
 						if (mb == null) return;
 

@@ -47,9 +47,9 @@ public class ShopTypeAdapter extends BaseGenericAdapter<ShopTypeBean> {
         // Each row reads its state from the "shopListState" preferences, keyed by the bean's type;
         // a type never stored counts as not set.
         SharedPreferences sp=context.getSharedPreferences("shopListState", Context.MODE_PRIVATE);
-        boolean bln=sp.getBoolean(bean.getType(),false);
+        boolean isSet=sp.getBoolean(bean.getType(),false);
         // Both branches set the text, so a recycled row never keeps the previous row's state.
-        if(bln){
+        if(isSet){
             holder.tv_shop_type.setText("已设置");
         }else{
             holder.tv_shop_type.setText("未设置");

@@ -42,13 +42,13 @@ public class TrainingAdapter extends BaseGenericAdapter<TrainingBean> {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.position = position;
-        final TrainingBean message = list.get(position);
-        holder.tv_message_name.setText(message.getName());
-        holder.tv_message_time.setText(message.getCreateTime());
+        final TrainingBean training = list.get(position);
+        holder.tv_message_name.setText(training.getName());
+        holder.tv_message_time.setText(training.getCreateTime());
         holder.position = position;
         // A new listener is made on every bind so a recycled row opens the URL of the item it now
         // shows.
-        holder.system_message_list.setOnClickListener(new MyOnclickListener(context, message));
+        holder.system_message_list.setOnClickListener(new MyOnclickListener(context, training));
         return convertView;
     }
 
@@ -63,11 +63,11 @@ public class TrainingAdapter extends BaseGenericAdapter<TrainingBean> {
      */
     class MyOnclickListener implements View.OnClickListener {
         private Context context;
-        private TrainingBean message;
+        private TrainingBean training;
 
-        private MyOnclickListener(Context context, TrainingBean message) {
+        private MyOnclickListener(Context context, TrainingBean training) {
             this.context = context;
-            this.message = message;
+            this.training = training;
         }
 
         @Override
@@ -75,8 +75,8 @@ public class TrainingAdapter extends BaseGenericAdapter<TrainingBean> {
             // Checks for a browser first; without one a long toast is shown and nothing is opened.
             if (NetUtils.isBrowserExists(context)) {
                 //打开系统默认的浏览器并跳转到指定的URL上去
-                if (message.getUrl().contains("http")) {
-                    Uri uri = Uri.parse(message.getUrl());
+                if (training.getUrl().contains("http")) {
+                    Uri uri = Uri.parse(training.getUrl());
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     context.startActivity(it);
                 }
