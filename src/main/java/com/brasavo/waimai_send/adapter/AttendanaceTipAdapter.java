@@ -24,7 +24,7 @@ public class AttendanaceTipAdapter extends BaseGenericAdapter<AttendanceTipBean>
 	private List<AttendanceRecordBean> attendlist = new ArrayList<AttendanceRecordBean>();
 	public AttendanaceTipAdapter(Context context,List<AttendanceTipBean> list) {
 		super(context, list);
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -58,21 +58,21 @@ public class AttendanaceTipAdapter extends BaseGenericAdapter<AttendanceTipBean>
 				View child_view = inflater.inflate(R.layout.attendance_tip_child, null);
 				
 				// 加载子条目
-				ChildViewHolder childBean = getChildViewHolder(i, child_view);
+				ChildViewHolder childHolder = getChildViewHolder(i, child_view);
 
 				AttendanceRecordBean attReBean = attendlist.get(i);
 				// 给子条目赋值
 				if ("0".equals(attReBean.getType())) {
-					childBean.attendance_tip_child1.setText("上班");
+					childHolder.attendance_tip_child1.setText("上班");
 				} else if ("1".equals(attReBean.getType())) {
-					childBean.attendance_tip_child1.setText("下班");
+					childHolder.attendance_tip_child1.setText("下班");
 				}
 				// Keeps the characters from index 10 onward, so a create time like "2016-05-03
 				// 08:30:00" shows " 08:30:00" with its leading space.
-				childBean.attendance_tip_child2.setText(attReBean.getCreateTime().substring(10, attReBean.getCreateTime().length()));
+				childHolder.attendance_tip_child2.setText(attReBean.getCreateTime().substring(10, attReBean.getCreateTime().length()));
 				// 最后一条竖线去除
 				if (i == attendlist.size() - 1) {
-					childBean.attendance_tip_child_vi.setVisibility(View.GONE);
+					childHolder.attendance_tip_child_vi.setVisibility(View.GONE);
 				}
 				LinearLayout linear = (LinearLayout) convertView.findViewById(R.id.ll_tip_child);
 				linear.addView(child_view);
@@ -97,7 +97,7 @@ public class AttendanaceTipAdapter extends BaseGenericAdapter<AttendanceTipBean>
 			holder = new ChildViewHolder();
 			holder.attendance_tip_child1 = (TextView) convertView.findViewById(R.id.attendance_tip_child1);;
 			holder.attendance_tip_child2 = (TextView) convertView.findViewById(R.id.attendance_tip_child2);;
-			holder.attendance_tip_child_vi = (View) convertView.findViewById(R.id.attendance_tip_child_vi);;
+			holder.attendance_tip_child_vi = convertView.findViewById(R.id.attendance_tip_child_vi);;
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
