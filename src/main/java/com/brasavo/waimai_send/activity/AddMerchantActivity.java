@@ -233,12 +233,11 @@ public class AddMerchantActivity extends BaseActivity {
 		// Completeness is judged by the row text still equalling its placeholder. The placeholders
 		// here, in initView and in the handler must stay in step.
 		if(tv_merchant_detail.getText().toString().equals("未填写")){
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "商家资料信息不完整，提交失败", 1).show();
+			Toast.makeText(this, "商家资料信息不完整，提交失败", Toast.LENGTH_LONG).show();
 			return ;
 		}
 		if(tv_merchant_check.getText().toString().equals("未填写")){
-			Toast.makeText(this, "资质审核信息不完整，提交失败", 1).show();
+			Toast.makeText(this, "资质审核信息不完整，提交失败", Toast.LENGTH_LONG).show();
 			return ;
 		}
 
@@ -251,7 +250,7 @@ public class AddMerchantActivity extends BaseActivity {
 		// Scanning a code is required unless merchantSourceName equals the one literal exempted
 		// here.
 		if(!merchant_sp.getString("merchantSourceName", "").equals("供应链商家") && tv_merchant_code.getText().toString().equals("未设置")){
-			Toast.makeText(this, "请先扫码绑定商家", 1).show();
+			Toast.makeText(this, "请先扫码绑定商家", Toast.LENGTH_LONG).show();
 			return ;
 		}
 		// Missing keys are sent as empty strings, not omitted.

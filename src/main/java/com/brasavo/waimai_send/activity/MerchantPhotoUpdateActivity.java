@@ -162,10 +162,10 @@ public class MerchantPhotoUpdateActivity extends BaseActivity {
 		// Only the ID and contract states gate saving; the comparison is against the exact text
 		// "已填写" after trimming.
 		if (!tv_id_state.getText().toString().trim().equals("已填写")) {
-			Toast.makeText(this, "请填写身份认证信息", 1).show();
+			Toast.makeText(this, "请填写身份认证信息", Toast.LENGTH_LONG).show();
 		} else if (!tv_contract_state.getText().toString().trim()
 				.equals("已填写")) {
-			Toast.makeText(this, "请填写合同信息", 1).show();
+			Toast.makeText(this, "请填写合同信息", Toast.LENGTH_LONG).show();
 		} else { // 此时资质信息已经完全
 			// 更新页面状态 也即是预存储
 			SharedPreferences sp = getSharedPreferences("MerchantRegisterState",
@@ -173,7 +173,7 @@ public class MerchantPhotoUpdateActivity extends BaseActivity {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("MerchantCheck", "已填写");
 			editor.commit();
-			Toast.makeText(this, "保存成功", 1).show();
+			Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
 			intent.putExtra("state", true);
 			// The caller receives result code 2 with "state" set to true only after the flag has

@@ -59,11 +59,11 @@ public class MyBaiduMapActivity extends Activity implements OnGetRoutePlanResult
 		// Both "LONG" and "LATI" must be present and non-empty, and must parse as doubles;
 		// otherwise the activity closes before the map is set up.
 		if(getIntent().getStringExtra("LONG")==null||"".equals(getIntent().getStringExtra("LONG"))){
-			Toast.makeText(this, "地址检索失败", 1).show();
+			Toast.makeText(this, "地址检索失败", Toast.LENGTH_LONG).show();
 			finish();
 		}else{
 			if(getIntent().getStringExtra("LATI")==null||"".equals(getIntent().getStringExtra("LATI"))){
-				Toast.makeText(this, "地址检索失败", 1).show();
+				Toast.makeText(this, "地址检索失败", Toast.LENGTH_LONG).show();
 				finish();
 			}else{
 				lon = Double.parseDouble(getIntent().getStringExtra("LONG"));
