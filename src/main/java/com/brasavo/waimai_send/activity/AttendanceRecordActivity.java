@@ -102,7 +102,7 @@ public class AttendanceRecordActivity extends Activity implements View.OnClickLi
     public void initView() {
         mContext = this;
         loadingDialog = DialogUtil.toastDialog(this, "加载中...");
-        sp = getSharedPreferences("UploadLocationTime", 0);
+        sp = getSharedPreferences("UploadLocationTime", Context.MODE_PRIVATE);
         courierLocation = mContext.getSharedPreferences("location", Context.MODE_PRIVATE);
         jpushUtil = new JpushUtil(this);
         if (NetUtils.isNetworkConnected(this)) {

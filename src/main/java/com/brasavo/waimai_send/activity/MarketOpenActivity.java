@@ -62,7 +62,7 @@ public class MarketOpenActivity extends BaseActivity {
                 break;
             case R.id.ll_open_expect: //重点关注
                 //获取Shared对象
-                SharedPreferences expect_sp = getSharedPreferences("OpenExpect", 0);
+                SharedPreferences expect_sp = getSharedPreferences("OpenExpect", MODE_PRIVATE);
                 SharedPreferences.Editor expect_se = expect_sp.edit();
                 // 清空 OpenExpect
                 expect_se.clear();
@@ -98,21 +98,21 @@ public class MarketOpenActivity extends BaseActivity {
     private void clearData() {
 
         //注册状态缓存对象
-        SharedPreferences pState = getSharedPreferences("ShopRegisterState", 0);
+        SharedPreferences pState = getSharedPreferences("ShopRegisterState", MODE_PRIVATE);
         SharedPreferences.Editor edState = pState.edit();
         //清除数据
         edState.clear();
         //提交更新
         edState.commit();
         //网点对象
-        SharedPreferences pShop = getSharedPreferences("shop", 0);
+        SharedPreferences pShop = getSharedPreferences("shop", MODE_PRIVATE);
         SharedPreferences.Editor edShop = pShop.edit();
         //清除数据
         edShop.clear();
         //提交更新
         edShop.commit();
         //网点列表清除状态缓存
-        SharedPreferences pShopCacheState = getSharedPreferences("shopListState", 0);
+        SharedPreferences pShopCacheState = getSharedPreferences("shopListState", MODE_PRIVATE);
         SharedPreferences.Editor edShopState = pShopCacheState.edit();
         edShopState.clear();
         edShopState.putBoolean("isShopStateClean", true);

@@ -71,7 +71,7 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 	private void initView(){
 		//初始化SharedPreferences
 		if (sp == null) {
-			sp = getSharedPreferences("BussinessPictureName", 0);
+			sp = getSharedPreferences("BussinessPictureName", MODE_PRIVATE);
 		}
 		//图片选择工具类
 		if (imageUtil == null) {
@@ -100,7 +100,7 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 		
 		// This local sp holds saved merchant data and shadows the field, which holds only the
 		// current picture name.
-		SharedPreferences sp = getSharedPreferences("Merchant", 0);
+		SharedPreferences sp = getSharedPreferences("Merchant", MODE_PRIVATE);
 		// Earlier saved data is shown only when the store has entries; a fresh registration keeps
 		// the layout defaults.
 		if (sp != null && sp.getAll().size()>0) {
@@ -157,14 +157,14 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 	private void checkInfo() {
 		String bussiness_no = et_bussiness.getText().toString().trim();
 		String services_no = et_services_no.getText().toString().trim();
-		SharedPreferences sp = getSharedPreferences("Merchant", 0);
+		SharedPreferences sp = getSharedPreferences("Merchant", MODE_PRIVATE);
 		// Saving needs at least one image, either already confirmed earlier or uploaded in this
 		// session; license numbers may be empty.
 		if (sp != null && (!sp.getString("businessLicenseImgUrl", "").equals("")
 								||!sp.getString("bussiness.jpg", "").equals("")
 								||!sp.getString("foodServiceLicenseImgUrl", "").equals("")
 								||!sp.getString("services.jpg", "").equals(""))) {
-			SharedPreferences merchant = getSharedPreferences("Merchant", 0);
+			SharedPreferences merchant = getSharedPreferences("Merchant", MODE_PRIVATE);
 			SharedPreferences.Editor me = merchant.edit();
 			me.putString("businessLicense", bussiness_no);
 			me.putString("foodServiceLicense", services_no);
@@ -178,7 +178,7 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 			}
 			me.commit();
 			//标志当前页面已填写
-			SharedPreferences state = getSharedPreferences("MerchantRegisterState", 0);
+			SharedPreferences state = getSharedPreferences("MerchantRegisterState", MODE_PRIVATE);
 			SharedPreferences.Editor se = state.edit();
 			se.putString("CheckBussinessServices", "已填写");
 			se.commit();
@@ -243,7 +243,7 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 									Log.e("上传成功",
 											"当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + objectKey);
 									//将上传的图片地址保存
-									SharedPreferences preferences = getSharedPreferences("Merchant", 0);
+									SharedPreferences preferences = getSharedPreferences("Merchant", MODE_PRIVATE);
 									SharedPreferences.Editor mEditor = preferences.edit();
 									// The key is the local file name ("bussiness.jpg" or
 									// "services.jpg"), not the final field name; checkInfo later
@@ -276,8 +276,8 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 			switch (msg.what) {
 
 				case 4:// 展示图片
-					SharedPreferences merchant_sp = getSharedPreferences("Merchant", 0);
-					SharedPreferences preferences = getSharedPreferences("pictureName", 0);
+					SharedPreferences merchant_sp = getSharedPreferences("Merchant", MODE_PRIVATE);
+					SharedPreferences preferences = getSharedPreferences("pictureName", MODE_PRIVATE);
 					SharedPreferences.Editor preferEdit = preferences.edit();
 					// The flags in "pictureName" record which images were uploaded in this
 					// session, so both views are refreshed even when only one upload just

@@ -512,7 +512,7 @@ public class MerchantIDCardActivity extends BaseActivity  {
 			case 4:
 
 				SharedPreferences preferences = getSharedPreferences(
-						"pictureName", 0);
+						"pictureName", MODE_PRIVATE);
 				SharedPreferences.Editor preferEdit = preferences.edit();
 				if ("idcard.jpg".equals(msg.obj)) {
 					preferEdit.putBoolean("idcard", true);
