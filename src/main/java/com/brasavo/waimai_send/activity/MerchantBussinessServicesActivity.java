@@ -205,13 +205,13 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 			String name = sp.getString("name","");
 			switch (requestCode) {
 			// 拍照返回，裁剪图片
-			case 1:
+			case ImageUtil.CAMERA_REQUEST_CODE:
 				File picture = new File(urlPath + name);
 				imageUtil.startCrop(Uri.fromFile(picture),false);
 				break;
 				// Request 2 comes back from the album; a null intent means the user cancelled and
 				// nothing is cropped.
-				case 2:
+				case ImageUtil.ALIBUM_REQUEST_CODE:
 					if (data != null) {
 						Uri uri = data.getData();
 						imageUtil.startCrop(uri,true);
@@ -219,7 +219,7 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 					break;
 				// Request 3 comes back from cropping, which leaves the result at urlPath + name;
 				// nothing is uploaded when that file is missing.
-				case 3:
+				case ImageUtil.CROP_REQUEST_CODE:
 					try {
 
 						File imagePath = new File(urlPath + name);

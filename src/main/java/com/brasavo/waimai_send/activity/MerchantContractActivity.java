@@ -265,18 +265,18 @@ public class MerchantContractActivity extends BaseActivity {
         if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String name = sp.getString("name","");
             switch (requestCode) {
-                case 1:
+                case ImageUtil.CAMERA_REQUEST_CODE:
                     // 拍照选取:
                     File picture = new File(urlPath + name);
                     imageUtil.startCrop(Uri.fromFile(picture),false);
                     break;
-                case 2:
+                case ImageUtil.ALIBUM_REQUEST_CODE:
                     // 相册选取:
                     if (data != null) {
                         imageUtil.startCrop(data.getData(),true);
                     }
                     break;
-                case 3:
+                case ImageUtil.CROP_REQUEST_CODE:
                     try {
                         // 裁剪
                         File imagePath = new File(urlPath + name);

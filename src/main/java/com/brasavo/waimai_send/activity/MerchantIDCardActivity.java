@@ -393,19 +393,19 @@ public class MerchantIDCardActivity extends BaseActivity  {
 				Environment.MEDIA_MOUNTED)) {
 			String name = sp.getString("name", "");// 获取图片名字
 			switch (requestCode) {
-			case 1:
+			case ImageUtil.CAMERA_REQUEST_CODE:
 				File picture = new File(urlPath + name);
 
 				imageUtil.startCrop(Uri.fromFile(picture), false);
 				break;
-			case 2:
+			case ImageUtil.ALIBUM_REQUEST_CODE:
 				// The album picker can return no data, for example when the user backs out. In
 				// that case no crop is started.
 				if (data != null) {
 					imageUtil.startCrop(data.getData(), true);
 				}
 				break;
-			case 3:
+			case ImageUtil.CROP_REQUEST_CODE:
 				try {
 					File imagePath = new File(urlPath + name);
 
@@ -677,7 +677,7 @@ public class MerchantIDCardActivity extends BaseActivity  {
 							if (hasSavedMerchant) {
 
 								Message msg = myHandler.obtainMessage();
-								msg.what = 1;
+								msg.what = TYPE_ONE;
 								myHandler.sendMessage(msg);
 							}
 

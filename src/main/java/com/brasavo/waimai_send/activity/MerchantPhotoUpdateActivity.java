@@ -139,8 +139,7 @@ public class MerchantPhotoUpdateActivity extends BaseActivity {
 			break;
 		case R.id.ll_marchant_photo_IdCard:
 			intent.setClass(this, MerchantIDCardActivity.class);
-			// 0 is the value of ID_CARD, so onActivityResult routes this result to the ID state.
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, ID_CARD);
 			break;
 		case R.id.ll_marchant_photo_contract:
 			intent.setClass(this, MerchantContractActivity.class);
