@@ -317,7 +317,7 @@ public class AddMerchantAddressActivity extends BaseActivity {
 				super.onSuccess(object);
 				try {
 					JSONObject jsonObject = new JSONObject(object.toString());
-					List<MerchantCityBean> list=(List<MerchantCityBean>) GsonUtil.fromJson(jsonObject.optString("obj"),
+					List<MerchantCityBean> list=GsonUtil.fromJson(jsonObject.optString("obj"),
 							new TypeToken<List<MerchantCityBean>>() {
 					}.getType());
 					

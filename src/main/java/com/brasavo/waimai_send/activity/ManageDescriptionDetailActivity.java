@@ -58,7 +58,7 @@ public class ManageDescriptionDetailActivity extends BaseActivity {
                 Log.e("ManagementDetail", response.toString());
                 try {
                     JSONObject json = new JSONObject(response.toString());
-                    ManagementDetailBean mb = (ManagementDetailBean) GsonUtil.fromJson(json.optString("obj"), new TypeToken<ManagementDetailBean>() {
+                    ManagementDetailBean mb = GsonUtil.fromJson(json.optString("obj"), new TypeToken<ManagementDetailBean>() {
                     }.getType());
                     if (mb != null) {
                         if ("0".equals(mb.getType())) {

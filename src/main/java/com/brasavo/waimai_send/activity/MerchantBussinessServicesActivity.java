@@ -282,13 +282,13 @@ public class MerchantBussinessServicesActivity extends BaseActivity {
 					// The flags in "pictureName" record which images were uploaded in this
 					// session, so both views are refreshed even when only one upload just
 					// finished.
-					if ("bussiness.jpg".equals((String) msg.obj)) {
+					if ("bussiness.jpg".equals(msg.obj)) {
 						preferEdit.putBoolean("bussiness", true);
-					} else if ("services.jpg".equals((String) msg.obj)) {
+					} else if ("services.jpg".equals(msg.obj)) {
 						preferEdit.putBoolean("services", true);
 					}
 					preferEdit.commit();
-					Log.e(TAG,"当前点击图片:"+(String) msg.obj);
+					Log.e(TAG,"当前点击图片:"+msg.obj);
 					//营业执照
 					if (preferences.getBoolean("bussiness", false)) {
 						File f1 = new File(urlPath + "bussiness.jpg");

@@ -115,7 +115,7 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 							// refresh and load-more indicators.
 							if(json.optBoolean("success")){
 								
-								MyAttendanceMoneyBean attendBean = (MyAttendanceMoneyBean) GsonUtil.fromJson(json.optString("obj"), new TypeToken<MyAttendanceMoneyBean>() {}.getType());
+								MyAttendanceMoneyBean attendBean = GsonUtil.fromJson(json.optString("obj"), new TypeToken<MyAttendanceMoneyBean>() {}.getType());
 								tv_month_money.setText(attendBean.getAttendanceSalary());
 								tv_attendance_money_tip.setText("（工作时长不小于"+attendBean.getLowestWorkhoursPerday()+"小时为全薪）");
 								List<MyAttendanceMoneyListBean> mlist = attendBean.getAttendanceSalaryRecord();
