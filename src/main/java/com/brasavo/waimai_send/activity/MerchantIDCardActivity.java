@@ -420,17 +420,17 @@ public class MerchantIDCardActivity extends BaseActivity  {
 								new SaveCallback() {
 
 									@Override
-									public void onProgress(String arg0,
-											int arg1, int arg2) {
-										Log.e("uploadInBackground", arg2 + "--->"
-												+ arg0 + "---->" + arg1);
+									public void onProgress(String objectKey,
+											int byteCount, int totalSize) {
+										Log.e("uploadInBackground", totalSize + "--->"
+												+ objectKey + "---->" + byteCount);
 									}
 
 									@Override
-									public void onFailure(String arg0,
-											OSSException arg1) {
+									public void onFailure(String objectKey,
+											OSSException ossException) {
 										Log.e("uploadInBackground", "上传失败"
-												+ arg0 + "Exception:" + arg1);
+												+ objectKey + "Exception:" + ossException);
 										upload_dialog.dismiss();
 									}
 
@@ -439,10 +439,10 @@ public class MerchantIDCardActivity extends BaseActivity  {
 									// it to the matching *ImgUrl key. Message 4 then refreshes the
 									// previews on the main thread.
 									@Override
-									public void onSuccess(String arg0) {
+									public void onSuccess(String objectKey) {
 										Log.e("上传成功", "当前图片名称：" + name
 												+ " 图片地址:" + BaseHttpClient.BASE_URL + "oss/"
-												+ arg0);
+												+ objectKey);
 
 										SharedPreferences preferences = getSharedPreferences(
 												"Merchant", MODE_PRIVATE);
@@ -450,7 +450,7 @@ public class MerchantIDCardActivity extends BaseActivity  {
 										SharedPreferences.Editor mEditor = preferences.edit();
 
 										mEditor.putString(name + "",
-												BaseHttpClient.BASE_URL + "oss/" + arg0);
+												BaseHttpClient.BASE_URL + "oss/" + objectKey);
 										mEditor.commit();
 										upload_dialog.dismiss();
 
