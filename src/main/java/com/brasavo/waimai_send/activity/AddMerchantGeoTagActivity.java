@@ -47,8 +47,8 @@ public class AddMerchantGeoTagActivity extends Activity implements View.OnClickL
 	private boolean isFirstLoc = true;
 	private GeoCoder mSearch;
 	private String type;
-	private String name1;
-	private String name2;
+	private String stateSpName;
+	private String dataSpName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,23 +113,23 @@ public class AddMerchantGeoTagActivity extends Activity implements View.OnClickL
 		// 商家地址sp-key为：MerchantRegisterState，值为：Merchant
 		// 商店地址sp-key为：ShopRegisterState，值为：shop
 		if ("merchant".equals(type)) {
-			name1 = "MerchantRegisterState";
-			name2 = "Merchant";
+			stateSpName = "MerchantRegisterState";
+			dataSpName = "Merchant";
 		} else {
-			name1 = "ShopRegisterState";
-			name2 = "shop";
+			stateSpName = "ShopRegisterState";
+			dataSpName = "shop";
 		}
 
-		// The prefs file named by name1 holds the marked flag, and the one named by name2 holds
+		// The prefs file named by stateSpName holds the marked flag, and the one named by dataSpName holds
 		// the coordinates; both names depend on type, so the save and restore paths must use the
 		// same pair.
-		SharedPreferences sp = getSharedPreferences(name1, Context.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(stateSpName, Context.MODE_PRIVATE);
 		if (sp != null && sp.getAll().size() > 0) {
 			// The saved point is restored only when the flag reads "已标记" and both coordinates are
 			// non-empty strings; otherwise mLatLng stays null and saving is refused until the user
 			// taps the map.
 			if ("已标记".equals(sp.getString("MerchantAddressDetail", "未标记"))) {
-				SharedPreferences merchant_sp = getSharedPreferences(name2, Context.MODE_PRIVATE);
+				SharedPreferences merchant_sp = getSharedPreferences(dataSpName, Context.MODE_PRIVATE);
 				if (!"".equals(merchant_sp.getString("latitude", "")) && !"".equals(merchant_sp.getString("longitude", ""))) {
 					// The coordinates are stored as strings built from doubles, so parseDouble
 					// reads them back exactly; a non-numeric value here would throw and abort
@@ -173,12 +173,12 @@ public class AddMerchantGeoTagActivity extends Activity implements View.OnClickL
 		if (mLatLng != null) {
 			Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
 			// 更改商家注册的标记sp
-			SharedPreferences sp = getSharedPreferences(name1, Context.MODE_PRIVATE);
+			SharedPreferences sp = getSharedPreferences(stateSpName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("MerchantAddressDetail", "已标记");
 			editor.commit();
 			// 保存地址到sp
-			SharedPreferences merchant_sp = getSharedPreferences(name2, Context.MODE_PRIVATE);
+			SharedPreferences merchant_sp = getSharedPreferences(dataSpName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor merchant_editor = merchant_sp.edit();
 			merchant_editor.putString("latitude", mLatLng.latitude + "");
 			merchant_editor.putString("longitude", mLatLng.longitude + "");

@@ -457,8 +457,8 @@ public class AttendanceRecordActivity extends Activity implements View.OnClickLi
                     if ("null".equals(json.optString("obj")) || json.optString("obj") == null) {
                         return;
                     }
-                    JSONObject json1 = new JSONObject(json.optString("obj"));
-                    tv_effective_time.setText("每天上班时长（首次打卡上班时间到首次打卡下班时间）不小于" + json1.getString("lowestWorkhours") + "小时，即为当日满勤。");
+                    JSONObject objJson = new JSONObject(json.optString("obj"));
+                    tv_effective_time.setText("每天上班时长（首次打卡上班时间到首次打卡下班时间）不小于" + objJson.getString("lowestWorkhours") + "小时，即为当日满勤。");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -89,11 +89,11 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 	/**
 	 * 获取我的基本月薪信息列表
 	 */
-	public void getData(final int curpagev, final int rowv) {
+	public void getData(final int page, final int rows) {
 		RequestParams param = new RequestParams();
 			param.put("courierId",App.user.getUserId()+"");
-			param.put("page",curpagev+"");
-			param.put("rows",rowv+"");
+			param.put("page",page+"");
+			param.put("rows",rows+"");
 		BaseHttpClient.post(this,
 				"ci/courierSalaryController.do?getAttendanceSalary", param,
 				new BaseAsyncHttpResponseHandler(this) {
@@ -124,7 +124,7 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 									ll_system_message_not.setVisibility(View.GONE);
 									// Page 1 replaces the list and later pages append to it, so a
 									// refresh never duplicates records.
-									if (curpagev == 1) {
+									if (page == 1) {
 										all_list.clear();
 									}
 									all_list.addAll(mlist);
@@ -145,11 +145,11 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 								} else{
 									// The empty placeholder appears when nothing is loaded or page
 									// 1 comes back empty; an empty later page keeps the rows.
-									if (all_list.size() == 0 || curpagev == 1) {
+									if (all_list.size() == 0 || page == 1) {
 										ll_system_message_not
 												.setVisibility(View.VISIBLE);
 									}
-									if (curpagev == 1) {
+									if (page == 1) {
 										my_comment.hideFoort();
 										all_list.clear();
 										adapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 					@Override
 					public void onFailure(Throwable throwable, String s) {
 						super.onFailure(throwable, s);
-						curpage = curpagev - 1;
+						curpage = page - 1;
 					}
 
 				});
