@@ -393,19 +393,19 @@ public class MerchantIDCardActivity extends BaseActivity  {
 				Environment.MEDIA_MOUNTED)) {
 			String name = sp.getString("name", "");// 获取图片名字
 			switch (requestCode) {
-			case 1:
+			case ImageUtil.CAMERA_REQUEST_CODE:
 				File picture = new File(urlPath + name);
 
 				imageUtil.startCrop(Uri.fromFile(picture), false);
 				break;
-			case 2:
+			case ImageUtil.ALIBUM_REQUEST_CODE:
 				// The album picker can return no data, for example when the user backs out. In
 				// that case no crop is started.
 				if (data != null) {
 					imageUtil.startCrop(data.getData(), true);
 				}
 				break;
-			case 3:
+			case ImageUtil.CROP_REQUEST_CODE:
 				try {
 					File imagePath = new File(urlPath + name);
 
@@ -420,17 +420,17 @@ public class MerchantIDCardActivity extends BaseActivity  {
 								new SaveCallback() {
 
 									@Override
-									public void onProgress(String arg0,
-											int arg1, int arg2) {
-										Log.e("uploadInBackground", arg2 + "--->"
-												+ arg0 + "---->" + arg1);
+									public void onProgress(String objectKey,
+											int byteCount, int totalSize) {
+										Log.e("uploadInBackground", totalSize + "--->"
+												+ objectKey + "---->" + byteCount);
 									}
 
 									@Override
-									public void onFailure(String arg0,
-											OSSException arg1) {
+									public void onFailure(String objectKey,
+											OSSException ossException) {
 										Log.e("uploadInBackground", "上传失败"
-												+ arg0 + "Exception:" + arg1);
+												+ objectKey + "Exception:" + ossException);
 										upload_dialog.dismiss();
 									}
 
@@ -439,10 +439,10 @@ public class MerchantIDCardActivity extends BaseActivity  {
 									// it to the matching *ImgUrl key. Message 4 then refreshes the
 									// previews on the main thread.
 									@Override
-									public void onSuccess(String arg0) {
+									public void onSuccess(String objectKey) {
 										Log.e("上传成功", "当前图片名称：" + name
 												+ " 图片地址:" + BaseHttpClient.BASE_URL + "oss/"
-												+ arg0);
+												+ objectKey);
 
 										SharedPreferences preferences = getSharedPreferences(
 												"Merchant", MODE_PRIVATE);
@@ -450,7 +450,7 @@ public class MerchantIDCardActivity extends BaseActivity  {
 										SharedPreferences.Editor mEditor = preferences.edit();
 
 										mEditor.putString(name + "",
-												BaseHttpClient.BASE_URL + "oss/" + arg0);
+												BaseHttpClient.BASE_URL + "oss/" + objectKey);
 										mEditor.commit();
 										upload_dialog.dismiss();
 
@@ -512,7 +512,7 @@ public class MerchantIDCardActivity extends BaseActivity  {
 			case 4:
 
 				SharedPreferences preferences = getSharedPreferences(
-						"pictureName", 0);
+						"pictureName", MODE_PRIVATE);
 				SharedPreferences.Editor preferEdit = preferences.edit();
 				if ("idcard.jpg".equals(msg.obj)) {
 					preferEdit.putBoolean("idcard", true);
@@ -677,7 +677,7 @@ public class MerchantIDCardActivity extends BaseActivity  {
 							if (hasSavedMerchant) {
 
 								Message msg = myHandler.obtainMessage();
-								msg.what = 1;
+								msg.what = TYPE_ONE;
 								myHandler.sendMessage(msg);
 							}
 
