@@ -133,7 +133,7 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
                 super.onSuccess(object);
                 try {
                     JSONObject json = new JSONObject(object.toString());
-                    List<BankSearch> list = (List<BankSearch>) GsonUtil.fromJson(json.optString("obj"), new TypeToken<List<BankSearch>>() {
+                    List<BankSearch> list = GsonUtil.fromJson(json.optString("obj"), new TypeToken<List<BankSearch>>() {
                     }.getType());
                     if (list != null && list.size() > 0) {
                         bankSearcheList.clear();

@@ -371,7 +371,7 @@ public class OpenSupplierActivity extends BaseActivity{
                 super.onSuccess(object);
                 try {
                     JSONObject json = new JSONObject(object.toString());
-                    List<MerchantCityBean > list = (List<MerchantCityBean>) GsonUtil.fromJson(json.optString("obj"),new TypeToken<List<MerchantCityBean>>(){}.getType());
+                    List<MerchantCityBean > list = GsonUtil.fromJson(json.optString("obj"),new TypeToken<List<MerchantCityBean>>(){}.getType());
                     // The list is replaced only by a non-empty result. An empty list, a missing
                     // obj or a failed request keeps what was there before.
                     if (list != null && list.size() > 0){
