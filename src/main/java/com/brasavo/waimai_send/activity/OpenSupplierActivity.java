@@ -220,16 +220,15 @@ public class OpenSupplierActivity extends BaseActivity{
         }else if (!StringUtil.isMobiles(merchant_phone)){
             et_merchant_phone.setError("手机号码格式有误！");
         }else if (city == null || city.equals("")){
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this,"请选择所属城市！",1).show();
+            Toast.makeText(this,"请选择所属城市！",Toast.LENGTH_LONG).show();
         }else if (merchant_address == null || merchant_address.equals("")){
             et_merchant_address.setError("请填写商家地址！");
         }else if (address_state.equals("未标记")){
-            Toast.makeText(this,"请在地图上标记地址",1).show();
+            Toast.makeText(this,"请在地图上标记地址",Toast.LENGTH_LONG).show();
         }else if (id_detail.equals("未填写")){
-            Toast.makeText(this,"请填写身份认证信息",1).show();
+            Toast.makeText(this,"请填写身份认证信息",Toast.LENGTH_LONG).show();
         }else if (contract_detail.equals("未填写")){
-            Toast.makeText(this,"请填写合同信息",1).show();
+            Toast.makeText(this,"请填写合同信息",Toast.LENGTH_LONG).show();
         }else {
             upload_dialog.show();
             // Everything except name, phone and address comes from the Merchant file that the
