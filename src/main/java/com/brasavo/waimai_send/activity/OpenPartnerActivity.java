@@ -61,7 +61,7 @@ public class OpenPartnerActivity extends BaseActivity {
 
 		// A saved "state" of true hides the confirm button, so a finished registration cannot be
 		// submitted again from this screen.
-		SharedPreferences sp = getSharedPreferences("partnerRegisterState", 0);
+		SharedPreferences sp = getSharedPreferences("partnerRegisterState", MODE_PRIVATE);
 		// An empty file keeps the labels from the layout.
 		if (sp != null && sp.getAll().size() > 0) {
 			tv_partner_detail.setText(sp.getString("partnerBaseDetail", "未填写"));
@@ -116,7 +116,7 @@ public class OpenPartnerActivity extends BaseActivity {
 		if (tv_partner_detail != null && !tv_partner_detail.getText().toString().equals("未填写")) {
 			if (tv_partner_check != null && !tv_partner_check.getText().toString().equals("未填写")) {
 				upload_dialog.show();
-				SharedPreferences merchant_sp = getSharedPreferences("partnerDetail", 0);
+				SharedPreferences merchant_sp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
 				// Which fields go out depends only on the "partnerDetail" preferences, not on the
 				// two status labels; the labels only gate whether anything is sent.
 				RequestParams params = new RequestParams();
@@ -231,17 +231,17 @@ public class OpenPartnerActivity extends BaseActivity {
 			// base info, state or picture names from a partial registration. commit() writes each
 			// file before moving on.
 			case CLEAR:
-				SharedPreferences sp = getSharedPreferences("partnerDetail", 0);
+				SharedPreferences sp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
 				SharedPreferences.Editor se = sp.edit();
 				se.clear();
 				se.commit();
 
-				SharedPreferences spState = getSharedPreferences("partnerRegisterState", 0);
+				SharedPreferences spState = getSharedPreferences("partnerRegisterState", MODE_PRIVATE);
 				SharedPreferences.Editor sp_editer = spState.edit();
 				sp_editer.clear();
 				sp_editer.commit();
 
-				SharedPreferences pictureSp = getSharedPreferences("partnerPictureName", 0);
+				SharedPreferences pictureSp = getSharedPreferences("partnerPictureName", MODE_PRIVATE);
 				SharedPreferences.Editor pictureSp_ed = pictureSp.edit();
 				pictureSp_ed.clear();
 				pictureSp_ed.commit();

@@ -96,8 +96,8 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
     }
 
     private void initData() {
-        // Mode 0 is Context.MODE_PRIVATE. The same "partnerDetail" file is written by checkData.
-        SharedPreferences sp = getSharedPreferences("partnerDetail", 0);
+        // The same "partnerDetail" file is written by checkData.
+        SharedPreferences sp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
         // The form is prefilled only when this file already holds at least one entry.
         if(null != sp && sp.getAll().size() > 0){
             et_partner_name.setText(sp.getString("partnerName", ""));
@@ -211,7 +211,7 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
         public void handleMessage(Message msg) {
             // The preferences are read again here because the network replies can arrive after
             // initData has finished.
-            SharedPreferences sp = getSharedPreferences("partnerDetail", 0);
+            SharedPreferences sp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
             if(msg.what == TYPE_ONE){  //签约账号数
                 if(numList != null && numList.size() > 0){
                     for(int i = 0; i < numList.size(); i++){
@@ -352,7 +352,7 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
         } else if (isEmpty(cardHolder)) {
             Toast.makeText(this, "请填写持卡人", Toast.LENGTH_LONG).show();
         } else {
-            SharedPreferences mSp = getSharedPreferences("partnerDetail", 0);
+            SharedPreferences mSp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
             SharedPreferences.Editor se = mSp.edit();
             se.putString("partnerName", partnerName);
             se.putString("phone", phone);
@@ -367,7 +367,7 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
             // commit writes synchronously, so the data is on disk before finish.
             se.commit();
             ToastLog("保存成功");
-            SharedPreferences sp = getSharedPreferences("partnerRegisterState", 0);
+            SharedPreferences sp = getSharedPreferences("partnerRegisterState", MODE_PRIVATE);
             SharedPreferences.Editor stateEditor = sp.edit();
             // A separate file records that this step was filled in, apart from the detail data
             // itself.
