@@ -271,14 +271,14 @@ public class OpenPartnerContractActivity extends BaseActivity {
             switch (requestCode) {
                 // Request code 1 is the camera. The photo is expected at urlPath + name, which is
                 // the name saved in onClick, and it is passed on to cropping.
-                case 1 :
+                case ImageUtil.CAMERA_REQUEST_CODE :
                     //拍摄
                     File picture = new File(urlPath + name);
                     imageUtil.startCrop(Uri.fromFile(picture), false);
                     break;
                 // Request code 2 is the album. The picked Uri comes from the Intent, so a null
                 // Intent (for example when the user cancels) skips cropping.
-                case 2 :
+                case ImageUtil.ALIBUM_REQUEST_CODE :
                     //相册
                     if (data != null) {
                         imageUtil.startCrop(data.getData(), true);
@@ -286,7 +286,7 @@ public class OpenPartnerContractActivity extends BaseActivity {
                     break;
                 // Request code 3 is the crop result. It is read back from urlPath + name, and
                 // nothing is uploaded if that file does not exist.
-                case 3 :
+                case ImageUtil.CROP_REQUEST_CODE :
                     //图片裁剪
                     try {
                         File imagePath = new File(urlPath + name);

@@ -271,13 +271,13 @@ public class OpenPartnerIndentifyActivity extends BaseActivity {
 			// The photo name committed in onClick; an empty string would point at urlPath itself.
 			String name = sp.getString("name", "");
 			switch (requestCode) {
-			case 1:// 调用相机返回
+			case ImageUtil.CAMERA_REQUEST_CODE:// 调用相机返回
 				// Request 1 is the camera result; the camera is expected to have written the photo
 				// to urlPath + name.
 				File picture = new File(urlPath + name);
 				imageUtil.startCrop(Uri.fromFile(picture), false);
 				break;
-			case 2:
+			case ImageUtil.ALIBUM_REQUEST_CODE:
 				if (data != null) {
 					// Request 2 is the album result; a cancelled pick returns null data and is
 					// ignored.
@@ -285,7 +285,7 @@ public class OpenPartnerIndentifyActivity extends BaseActivity {
 				}
 				break;
 			// Request 3 uploads the file at urlPath + name. No file means no upload and no dialog.
-			case 3:
+			case ImageUtil.CROP_REQUEST_CODE:
 				try {
 					// 判断当前图片是否存在
 					File imagePath = new File(urlPath + name);
