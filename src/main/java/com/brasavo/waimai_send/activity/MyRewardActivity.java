@@ -86,12 +86,12 @@ public class MyRewardActivity extends BaseActivity {
 							if (json.optBoolean("success")) {
 								// The bean is posted even when parsing returns null, and
 								// handleMessage would then throw on its first getter.
-								MyIncomeRewardBean pushBean = GsonUtil.fromJson(json.optString("obj"),
+								MyIncomeRewardBean rewardBean = GsonUtil.fromJson(json.optString("obj"),
 										new TypeToken<MyIncomeRewardBean>() {
 										}.getType());
 
 								Message msg = mHandler.obtainMessage();
-								msg.obj = pushBean;
+								msg.obj = rewardBean;
 								mHandler.sendMessage(msg);
 
 							}

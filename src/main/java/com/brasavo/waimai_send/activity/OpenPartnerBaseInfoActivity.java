@@ -225,12 +225,12 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
             if(msg.what == TYPE_TWO){ //银行
                 if(bankSearcheList != null && bankSearcheList.size() > 0){
                     for(int i = 0; i < bankSearcheList.size(); i++){
-                        BankSearch fb = bankSearcheList.get(i);
+                        BankSearch bank = bankSearcheList.get(i);
                         // Banks are matched by id, not by name. Setting search here lets checkData
                         // save the stored bankId again without the user picking a bank.
-                        if(fb.getId().equals(sp.getString("bankId",""))){
-                            tv_bank_list.setText(fb.getName());
-                            search = fb;
+                        if(bank.getId().equals(sp.getString("bankId",""))){
+                            tv_bank_list.setText(bank.getName());
+                            search = bank;
                         }
                     }
 

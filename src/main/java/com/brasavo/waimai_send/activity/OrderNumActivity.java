@@ -118,9 +118,9 @@ public class OrderNumActivity extends BaseActivity{
 					Log.e("批量完成",object.toString());
 					// On success the list is cleared, so a second tap does nothing until the list
 					// is loaded again.
-					boolean s = JsonUtil.isSuccess(object.toString());
+					boolean success = JsonUtil.isSuccess(object.toString());
 					//返回成功
-					if (s) {
+					if (success) {
 								//更新BaseOrderFragment中的件数
 								bof.cleanProNum(size);
 								//清空
@@ -149,15 +149,15 @@ public class OrderNumActivity extends BaseActivity{
 		size = 0;
 		//遍历 the orders the grid still shows
 		for (int i = 0; i < all_list.size(); i++) {
-			MyOrderBean b= all_list.get(i);
+			MyOrderBean order= all_list.get(i);
 			//判断等于pay
-			if (b.getPay_state().equals("pay")) {
+			if (order.getPay_state().equals("pay")) {
 				size ++ ;
 				if (sb.length() > 0) {
 					sb.append(",");
 				}
 				//将bean 里面的数据add
-				sb.append(b.getId());
+				sb.append(order.getId());
 			}
 		}
 		return sb.toString();
