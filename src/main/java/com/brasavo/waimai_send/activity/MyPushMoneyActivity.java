@@ -36,7 +36,7 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 	private LinearLayout back;
 	private TextView title;
 	private TextView tv_month_money;
-	private ScrollerListView my_comment;
+	private ScrollerListView lv_my_push_money;
 	private MyIncomePushAdapter adapter;
 	private LinearLayout line_head;
 	private LinearLayout line_footer;
@@ -61,15 +61,15 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 		tv_month_money=(TextView)findViewById(R.id.tv_month_money);
 		line_head=(LinearLayout)findViewById(R.id.line_head);
 		line_footer=(LinearLayout)findViewById(R.id.line_footer);
-		my_comment = (ScrollerListView)findViewById(R.id.lv_my_push_money);
+		lv_my_push_money = (ScrollerListView)findViewById(R.id.lv_my_push_money);
 		ll_system_message_not = (LinearLayout)findViewById(R.id.ll_merchant_empty_not);
 		
 		adapter =new MyIncomePushAdapter(MyPushMoneyActivity.this,all_list);
-		my_comment.setAdapter(adapter);
-		my_comment.setPullLoadEnable(true);
-		my_comment.setXListViewListener(this);
+		lv_my_push_money.setAdapter(adapter);
+		lv_my_push_money.setPullLoadEnable(true);
+		lv_my_push_money.setXListViewListener(this);
 		// A day's row opens the orders completed that day (its commission's orders).
-		my_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_my_push_money.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MyIncomePushListBean day = (MyIncomePushListBean) parent.getItemAtPosition(position);
@@ -109,8 +109,8 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				my_comment.stopRefresh();
-				my_comment.stopLoadMore();
+				lv_my_push_money.stopRefresh();
+				lv_my_push_money.stopLoadMore();
 			}
 			@Override
 			public void onSuccess(String response) {
@@ -132,13 +132,13 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 							}
 							//第一页，并且为空
 							if(curPage == 1){
-								my_comment.hideFoort();
+								lv_my_push_money.hideFoort();
 								all_list.clear();
 								adapter.notifyDataSetChanged();
 								line_head.setVisibility(View.GONE);
 								line_footer.setVisibility(View.GONE);
 							}else{
-								my_comment.hideFoort();
+								lv_my_push_money.hideFoort();
 								line_head.setVisibility(View.GONE);
 								line_footer.setVisibility(View.GONE);
 							}
@@ -154,19 +154,19 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 
 							// A page shorter than the requested 10 rows is taken as the last one.
 							if(mlist.size() < 10){
-								my_comment.hideFoort();
+								lv_my_push_money.hideFoort();
 								line_head.setVisibility(View.GONE);
 								line_footer.setVisibility(View.GONE);
 							}else{
-								my_comment.showFoort();
+								lv_my_push_money.showFoort();
 								line_head.setVisibility(View.GONE);
 								line_footer.setVisibility(View.GONE);
 							}
 						}
 						// onFinish stops the indicators as well, so a failed or rejected reply
 						// does not leave them running.
-						my_comment.stopRefresh();
-						my_comment.stopLoadMore();
+						lv_my_push_money.stopRefresh();
+						lv_my_push_money.stopLoadMore();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -189,7 +189,7 @@ public class MyPushMoneyActivity extends BaseActivity implements ScrollerListVie
 		// The page advances before the request; it is undone if the request fails, not if it comes
 		// back empty.
 		curpage++;
-		my_comment.showFoort();
+		lv_my_push_money.showFoort();
 		getData(curpage, 10);
 	}
 	
