@@ -96,8 +96,8 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
     }
 
     private void initData() {
-        // Mode 0 is Context.MODE_PRIVATE. The same "partnerDetail" file is written by checkData.
-        SharedPreferences sp = getSharedPreferences("partnerDetail", 0);
+        // The same "partnerDetail" file is written by checkData.
+        SharedPreferences sp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
         // The form is prefilled only when this file already holds at least one entry.
         if(null != sp && sp.getAll().size() > 0){
             et_partner_name.setText(sp.getString("partnerName", ""));
@@ -133,7 +133,7 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
                 super.onSuccess(object);
                 try {
                     JSONObject json = new JSONObject(object.toString());
-                    List<BankSearch> list = (List<BankSearch>) GsonUtil.fromJson(json.optString("obj"), new TypeToken<List<BankSearch>>() {
+                    List<BankSearch> list = GsonUtil.fromJson(json.optString("obj"), new TypeToken<List<BankSearch>>() {
                     }.getType());
                     if (list != null && list.size() > 0) {
                         bankSearcheList.clear();
@@ -211,7 +211,7 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
         public void handleMessage(Message msg) {
             // The preferences are read again here because the network replies can arrive after
             // initData has finished.
-            SharedPreferences sp = getSharedPreferences("partnerDetail", 0);
+            SharedPreferences sp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
             if(msg.what == TYPE_ONE){  //签约账号数
                 if(numList != null && numList.size() > 0){
                     for(int i = 0; i < numList.size(); i++){
@@ -225,12 +225,12 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
             if(msg.what == TYPE_TWO){ //银行
                 if(bankSearcheList != null && bankSearcheList.size() > 0){
                     for(int i = 0; i < bankSearcheList.size(); i++){
-                        BankSearch fb = bankSearcheList.get(i);
+                        BankSearch bank = bankSearcheList.get(i);
                         // Banks are matched by id, not by name. Setting search here lets checkData
                         // save the stored bankId again without the user picking a bank.
-                        if(fb.getId().equals(sp.getString("bankId",""))){
-                            tv_bank_list.setText(fb.getName());
-                            search = fb;
+                        if(bank.getId().equals(sp.getString("bankId",""))){
+                            tv_bank_list.setText(bank.getName());
+                            search = bank;
                         }
                     }
 
@@ -352,7 +352,7 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
         } else if (isEmpty(cardHolder)) {
             Toast.makeText(this, "请填写持卡人", Toast.LENGTH_LONG).show();
         } else {
-            SharedPreferences mSp = getSharedPreferences("partnerDetail", 0);
+            SharedPreferences mSp = getSharedPreferences("partnerDetail", MODE_PRIVATE);
             SharedPreferences.Editor se = mSp.edit();
             se.putString("partnerName", partnerName);
             se.putString("phone", phone);
@@ -367,7 +367,7 @@ public class OpenPartnerBaseInfoActivity extends PopWinBaseActivity implements O
             // commit writes synchronously, so the data is on disk before finish.
             se.commit();
             ToastLog("保存成功");
-            SharedPreferences sp = getSharedPreferences("partnerRegisterState", 0);
+            SharedPreferences sp = getSharedPreferences("partnerRegisterState", MODE_PRIVATE);
             SharedPreferences.Editor stateEditor = sp.edit();
             // A separate file records that this step was filled in, apart from the detail data
             // itself.
