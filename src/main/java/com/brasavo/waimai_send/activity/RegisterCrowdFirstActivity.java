@@ -286,28 +286,28 @@ public class RegisterCrowdFirstActivity extends BaseActivity {
                             // 上传
                             ImageUploadUtil.doUploadRegisters(photo, new SaveCallback() {  //上传
                                 @Override
-                                public void onProgress(String uploadFilePath, int percent, int currentSize) {
-                                    Log.e("uploadInBackground", currentSize + "--->" + uploadFilePath + "---->" + percent);
+                                public void onProgress(String objectKey, int byteCount, int totalSize) {
+                                    Log.e("uploadInBackground", totalSize + "--->" + objectKey + "---->" + byteCount);
                                 }
 
                                 @Override
-                                public void onFailure(String uploadFilePath, OSSException ossException) {
-                                    Log.e("uploadInBackground", "上传失败" + uploadFilePath + "Exception:" + ossException);
+                                public void onFailure(String objectKey, OSSException ossException) {
+                                    Log.e("uploadInBackground", "上传失败" + objectKey + "Exception:" + ossException);
                                     // On failure no address is stored, so save() keeps asking for
                                     // this photo until an upload succeeds.
                                     upload_dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onSuccess(String uploadFilePath) {
-                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + uploadFilePath);
+                                public void onSuccess(String objectKey) {
+                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + objectKey);
                                     SharedPreferences.Editor mEditor;
                                     SharedPreferences mSharedPreferences;
                                     mSharedPreferences = RegisterCrowdFirstActivity.this.
                                             getSharedPreferences("Crow", MODE_PRIVATE);
                                     mEditor = mSharedPreferences.edit();
                                     // 存oss图片真实存储地址
-                                    mEditor.putString(name + "", BaseHttpClient.BASE_URL + "oss/" + uploadFilePath);
+                                    mEditor.putString(name + "", BaseHttpClient.BASE_URL + "oss/" + objectKey);
                                     mEditor.commit();
                                     upload_dialog.dismiss();
 

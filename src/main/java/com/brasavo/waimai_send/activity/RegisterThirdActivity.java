@@ -437,26 +437,26 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
                             Bitmap photo = BitmapFactory.decodeFile(urlPath + name);
                             ImageUploadUtil.doUploadRegisters(photo, new SaveCallback() {
                                 @Override
-                                public void onProgress(String s, int i, int i1) {
-                                    Log.e("uploadInBackground", i1 + "--->" + s + "---->" + i);
+                                public void onProgress(String objectKey, int byteCount, int totalSize) {
+                                    Log.e("uploadInBackground", totalSize + "--->" + objectKey + "---->" + byteCount);
                                 }
 
                                 @Override
-                                public void onFailure(String s, OSSException e) {
-                                    Log.e("uploadInBackground", "上传失败" + s + "Exception:" + e);
+                                public void onFailure(String objectKey, OSSException e) {
+                                    Log.e("uploadInBackground", "上传失败" + objectKey + "Exception:" + e);
                                     upload_dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onSuccess(String s) {
-                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + s);
+                                public void onSuccess(String objectKey) {
+                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + objectKey);
                                     RegisterThirdActivity mainActivity = RegisterThirdActivity.this;
                                     RegisterThirdActivity mainActivity1 = RegisterThirdActivity.this;
-                                    SharedPreferences mAction = mainActivity.getSharedPreferences("registerInfo", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor mEditor = mAction.edit();
+                                    SharedPreferences preferences = mainActivity.getSharedPreferences("registerInfo", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor mEditor = preferences.edit();
                                     // The uploaded URL is stored under the slot file name, which
                                     // is the key UploadData reads for each image parameter.
-                                    mEditor.putString("" + name, BaseHttpClient.BASE_URL + "oss/" + s);
+                                    mEditor.putString("" + name, BaseHttpClient.BASE_URL + "oss/" + objectKey);
                                     mEditor.commit();
                                     upload_dialog.dismiss();
 
