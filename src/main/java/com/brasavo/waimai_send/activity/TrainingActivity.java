@@ -35,9 +35,9 @@ public class TrainingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ll_video:
-                Intent intent2 = new Intent(this, TrainingDetailActivity.class);
-                intent2.putExtra("type", "2");
-                startActivity(intent2);
+                Intent videoIntent = new Intent(this, TrainingDetailActivity.class);
+                videoIntent.putExtra("type", "2");
+                startActivity(videoIntent);
                 break;
             case R.id.ll_document:
                 Intent intent = new Intent(this, TrainingDetailActivity.class);
@@ -45,9 +45,9 @@ public class TrainingActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.ll_ppt:
-                Intent intent3 = new Intent(this, TrainingDetailActivity.class);
-                intent3.putExtra("type", "3");
-                startActivity(intent3);
+                Intent pptIntent = new Intent(this, TrainingDetailActivity.class);
+                pptIntent.putExtra("type", "3");
+                startActivity(pptIntent);
                 break;
         }
     }

@@ -79,12 +79,12 @@ public class UpdatePasswordActivity extends BaseActivity {
 					Toast.LENGTH_SHORT).show();
 		}
 	}
-	public void updateMyPwd(String str1, String str2) {
+	public void updateMyPwd(String oldPassword, String newPassword) {
 		dialog.show();
 		RequestParams nrp=new RequestParams();
 		nrp.put("userId", App.user.getUserId()+"");
-		nrp.put("password", MD5.GetMD5Code(str1 + "PASSWORD_SALT_PLACEHOLDER"));
-		nrp.put("newPassword", MD5.GetMD5Code(str2 + "PASSWORD_SALT_PLACEHOLDER"));
+		nrp.put("password", MD5.GetMD5Code(oldPassword + "PASSWORD_SALT_PLACEHOLDER"));
+		nrp.put("newPassword", MD5.GetMD5Code(newPassword + "PASSWORD_SALT_PLACEHOLDER"));
 		BaseHttpClient.post(this,"ci/wUserController.do?updatePassword", nrp, new BaseAsyncHttpResponseHandler(this){
 			@Override
 			public void onSuccess(String object){
@@ -97,7 +97,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 						dialog.dismiss();
 						App.logout();
 					if (getSharedPreferences("userInfo", MODE_PRIVATE).getBoolean("state", false))
-						getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("password", str2).commit();
+						getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("password", newPassword).commit();
 						Intent intent = new Intent (UpdatePasswordActivity.this, WorkActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
