@@ -257,13 +257,13 @@ public class RegisterCrowdFirstActivity extends BaseActivity {
             // "idcardback.jpg" for the back.
             String name = sp.getString("name", "");
             switch (requestCode) {
-                case 1:
+                case ImageUtil.CAMERA_REQUEST_CODE:
                     File picture = new File(urlPath + name);
                     // 裁剪图片
                     imageUtil.startCrop(Uri.fromFile(picture), false);
                     break;
 
-                case 2:
+                case ImageUtil.ALIBUM_REQUEST_CODE:
                     // data is null when the album picker returns nothing, for example when it is
                     // cancelled. In that case no crop is started.
                     if (data != null) {
@@ -273,7 +273,7 @@ public class RegisterCrowdFirstActivity extends BaseActivity {
                     break;
 
                 // 设置图片资源。此处设置的图片将为裁剪过后的图片
-                case 3:
+                case ImageUtil.CROP_REQUEST_CODE:
                     try {
                         // Case 3 reads the same urlPath + name path used for the camera file in
                         // case 1. If no file exists there, nothing is uploaded and no dialog is

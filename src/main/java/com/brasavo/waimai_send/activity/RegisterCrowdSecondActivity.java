@@ -317,20 +317,20 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
 			final String name = sp.getString("name", "");
 			Uri uri;
 			switch (requestCode) {
-				// Request codes 1, 2 and 3 are matched by number here; a result is only handled
+				// Request codes 1, 2 and 3 come from ImageUtil; a result is only handled
 				// while external storage is mounted, otherwise every result is ignored.
-				case 1: // 拍照
+				case ImageUtil.CAMERA_REQUEST_CODE: // 拍照
 					f = new File(urlPath + name);
 					uri = Uri.fromFile(f);
 					imageUtil.startCrop(uri,false);
 					break;
-				case 2: // 相册
+				case ImageUtil.ALIBUM_REQUEST_CODE: // 相册
 					// A cancelled album pick returns no data, so no crop is started.
 					if (data != null) {
 						imageUtil.startCrop(data.getData(),true);
 					}
 					break;
-				case 3: // 裁切
+				case ImageUtil.CROP_REQUEST_CODE: // 裁切
 					try {
 						// The crop writes its output to urlPath plus the picture name; if that
 						// file is absent the crop did not produce one and nothing is uploaded.

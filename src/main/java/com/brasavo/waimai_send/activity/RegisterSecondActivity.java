@@ -450,13 +450,13 @@ public class RegisterSecondActivity extends PopWinBaseActivity implements View.O
             // read back here because the returned Intent does not carry it.
             String name = sp.getString("name","");
             switch (requestCode) {
-                case 1:// 拍照--->裁剪
+                case ImageUtil.CAMERA_REQUEST_CODE:// 拍照--->裁剪
                     // Request 1 is the camera. The photo was written to urlPath plus the stored
                     // name, so it is cropped from that file rather than from the Intent data.
                     File picture = new File(urlPath+name);
                     imageUtil.startCrop(Uri.fromFile(picture),false);
                     break;
-                case 2:
+                case ImageUtil.ALIBUM_REQUEST_CODE:
                     // 从相册中选取图片，获取该图片的uri--->裁剪
                     if (data!=null) {
                         imageUtil.startCrop(data.getData(),true);
@@ -464,7 +464,7 @@ public class RegisterSecondActivity extends PopWinBaseActivity implements View.O
                     break;
                 // Request 3 is the crop result. It is expected at the same path as the camera
                 // file, so the upload runs only if that file exists.
-                case 3: // 裁剪完成后--->上传
+                case ImageUtil.CROP_REQUEST_CODE: // 裁剪完成后--->上传
                     try {
                         File imagePath = new File(urlPath+name);
                         if (imagePath.exists()) {

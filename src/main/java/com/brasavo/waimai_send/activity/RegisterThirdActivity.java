@@ -413,20 +413,20 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
             // "first.jpg".
             final String name = sp.getString("name", "");
             switch (requestCode) {
-                case 1:// 相机照片返回
+                case ImageUtil.CAMERA_REQUEST_CODE:// 相机照片返回
                     // The camera result carries no data; the photo is read from the slot file
                     // instead.
                     File picture = new File(urlPath + name);
                     imageUtil.startCrop(Uri.fromFile(picture), false);
                     break;
-                case 2:
+                case ImageUtil.ALIBUM_REQUEST_CODE:
                     // An album result supplies a content Uri in data; a cancelled pick gives null
                     // data, and nothing happens.
                     if (data != null) {
                         imageUtil.startCrop(data.getData(), true);
                     }
                     break;
-                case 3:
+                case ImageUtil.CROP_REQUEST_CODE:
                     try {
 
                         // Uploads only if the crop step left a file at the slot path; otherwise no
