@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity {
 
         setContentView(R.layout.register_activity);
 
-        register_info = getSharedPreferences("registerInfo",0);
+        register_info = getSharedPreferences("registerInfo",MODE_PRIVATE);
         initView();
 
     }
@@ -237,7 +237,7 @@ public class RegisterActivity extends BaseActivity {
                     if (json.optBoolean("success")) {
                         Toast.makeText(RegisterActivity.this, json.optString("msg"), Toast.LENGTH_LONG).show();
                         JSONObject job = new JSONObject(json.optString("obj"));
-                        SharedPreferences preferences = getSharedPreferences("pictureName", 0);
+                        SharedPreferences preferences = getSharedPreferences("pictureName", MODE_PRIVATE);
                         SharedPreferences.Editor preferEdit = preferences.edit();
                         preferEdit.clear();
                         preferEdit.commit();
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity {
                                 Integer.valueOf(RegisterActivity.this.current) == 4 ||
                                 Integer.valueOf(RegisterActivity.this.current) == 5) {
                             intent.setClass(RegisterActivity.this, RegisterCrowdFirstActivity.class);
-                            SharedPreferences sp = getSharedPreferences("Crow", 0);
+                            SharedPreferences sp = getSharedPreferences("Crow", MODE_PRIVATE);
                             SharedPreferences.Editor crow_edit = sp.edit();
                             crow_edit.clear();
                             crow_edit.putString("id", job.getString("id"));
