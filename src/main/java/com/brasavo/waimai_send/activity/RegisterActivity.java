@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity {
                         preferEdit.commit();
 
                         Intent intent = new Intent();
-                        if(Integer.valueOf(RegisterActivity.this.current) == 1 || Integer.valueOf(RegisterActivity.this.current) == 2) {
+                        if(current == 1 || current == 2) {
                             intent.setClass(RegisterActivity.this, RegisterFirstActivity.class);
                             SharedPreferences.Editor my_editor = register_info.edit();
                             my_editor.putString("id", job.getString("id"));
@@ -252,9 +252,9 @@ public class RegisterActivity extends BaseActivity {
                             my_editor.putString("courierType",job.getString("courierType"));
                             my_editor.putString("checkStatus","2");
                             my_editor.commit();
-                        } else if(Integer.valueOf(RegisterActivity.this.current) == 3||
-                                Integer.valueOf(RegisterActivity.this.current) == 4 ||
-                                Integer.valueOf(RegisterActivity.this.current) == 5) {
+                        } else if(current == 3||
+                                current == 4 ||
+                                current == 5) {
                             intent.setClass(RegisterActivity.this, RegisterCrowdFirstActivity.class);
                             SharedPreferences sp = getSharedPreferences("Crow", MODE_PRIVATE);
                             SharedPreferences.Editor crow_edit = sp.edit();

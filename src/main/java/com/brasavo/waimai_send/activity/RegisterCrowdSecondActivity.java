@@ -444,7 +444,7 @@ public class RegisterCrowdSecondActivity extends BaseActivity {
 				super.onSuccess(object);
 				try {
 					JSONObject jsonObject = new JSONObject(object.toString());
-					List<BankSearch> listBank = (List<BankSearch>) GsonUtil.fromJson(jsonObject.optString("obj"), new TypeToken<List<BankSearch>>(){}.getType());
+					List<BankSearch> listBank = GsonUtil.fromJson(jsonObject.optString("obj"), new TypeToken<List<BankSearch>>(){}.getType());
 					// An empty or unparsable bank response keeps the previous list rather than
 					// clearing it.
 					if (listBank != null && listBank.size() > 0){

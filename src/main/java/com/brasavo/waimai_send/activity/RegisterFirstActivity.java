@@ -99,7 +99,7 @@ public class RegisterFirstActivity extends PopWinBaseActivity implements View.On
 		et_hukou_address = (EditText) findViewById(R.id.et_hukou_address);
 		et_home_address_detail = (EditText) findViewById(R.id.et_home_address_detail);
 		et_hope_send_address = (EditText) findViewById(R.id.et_hope_send_address);
-		v_first_register_bottom = (View) findViewById(R.id.v_first_register_bottom);
+		v_first_register_bottom = findViewById(R.id.v_first_register_bottom);
 	}
 
 	@Override
