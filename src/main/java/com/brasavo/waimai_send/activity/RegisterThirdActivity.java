@@ -450,9 +450,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onSuccess(String objectKey) {
                                     Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + objectKey);
-                                    RegisterThirdActivity mainActivity = RegisterThirdActivity.this;
-                                    RegisterThirdActivity mainActivity1 = RegisterThirdActivity.this;
-                                    SharedPreferences preferences = mainActivity.getSharedPreferences("registerInfo", Context.MODE_PRIVATE);
+                                    SharedPreferences preferences = getSharedPreferences("registerInfo", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor mEditor = preferences.edit();
                                     // The uploaded URL is stored under the slot file name, which
                                     // is the key UploadData reads for each image parameter.
