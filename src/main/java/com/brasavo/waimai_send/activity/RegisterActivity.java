@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity {
 
         setContentView(R.layout.register_activity);
 
-        register_info = getSharedPreferences("registerInfo",0);
+        register_info = getSharedPreferences("registerInfo",MODE_PRIVATE);
         initView();
 
     }
@@ -237,13 +237,13 @@ public class RegisterActivity extends BaseActivity {
                     if (json.optBoolean("success")) {
                         Toast.makeText(RegisterActivity.this, json.optString("msg"), Toast.LENGTH_LONG).show();
                         JSONObject job = new JSONObject(json.optString("obj"));
-                        SharedPreferences preferences = getSharedPreferences("pictureName", 0);
+                        SharedPreferences preferences = getSharedPreferences("pictureName", MODE_PRIVATE);
                         SharedPreferences.Editor preferEdit = preferences.edit();
                         preferEdit.clear();
                         preferEdit.commit();
 
                         Intent intent = new Intent();
-                        if(Integer.valueOf(RegisterActivity.this.current) == 1 || Integer.valueOf(RegisterActivity.this.current) == 2) {
+                        if(current == 1 || current == 2) {
                             intent.setClass(RegisterActivity.this, RegisterFirstActivity.class);
                             SharedPreferences.Editor my_editor = register_info.edit();
                             my_editor.putString("id", job.getString("id"));
@@ -252,11 +252,11 @@ public class RegisterActivity extends BaseActivity {
                             my_editor.putString("courierType",job.getString("courierType"));
                             my_editor.putString("checkStatus","2");
                             my_editor.commit();
-                        } else if(Integer.valueOf(RegisterActivity.this.current) == 3||
-                                Integer.valueOf(RegisterActivity.this.current) == 4 ||
-                                Integer.valueOf(RegisterActivity.this.current) == 5) {
+                        } else if(current == 3||
+                                current == 4 ||
+                                current == 5) {
                             intent.setClass(RegisterActivity.this, RegisterCrowdFirstActivity.class);
-                            SharedPreferences sp = getSharedPreferences("Crow", 0);
+                            SharedPreferences sp = getSharedPreferences("Crow", MODE_PRIVATE);
                             SharedPreferences.Editor crow_edit = sp.edit();
                             crow_edit.clear();
                             crow_edit.putString("id", job.getString("id"));

@@ -257,13 +257,13 @@ public class RegisterCrowdFirstActivity extends BaseActivity {
             // "idcardback.jpg" for the back.
             String name = sp.getString("name", "");
             switch (requestCode) {
-                case 1:
+                case ImageUtil.CAMERA_REQUEST_CODE:
                     File picture = new File(urlPath + name);
                     // 裁剪图片
                     imageUtil.startCrop(Uri.fromFile(picture), false);
                     break;
 
-                case 2:
+                case ImageUtil.ALIBUM_REQUEST_CODE:
                     // data is null when the album picker returns nothing, for example when it is
                     // cancelled. In that case no crop is started.
                     if (data != null) {
@@ -273,7 +273,7 @@ public class RegisterCrowdFirstActivity extends BaseActivity {
                     break;
 
                 // 设置图片资源。此处设置的图片将为裁剪过后的图片
-                case 3:
+                case ImageUtil.CROP_REQUEST_CODE:
                     try {
                         // Case 3 reads the same urlPath + name path used for the camera file in
                         // case 1. If no file exists there, nothing is uploaded and no dialog is
@@ -286,28 +286,28 @@ public class RegisterCrowdFirstActivity extends BaseActivity {
                             // 上传
                             ImageUploadUtil.doUploadRegisters(photo, new SaveCallback() {  //上传
                                 @Override
-                                public void onProgress(String uploadFilePath, int percent, int currentSize) {
-                                    Log.e("uploadInBackground", currentSize + "--->" + uploadFilePath + "---->" + percent);
+                                public void onProgress(String objectKey, int byteCount, int totalSize) {
+                                    Log.e("uploadInBackground", totalSize + "--->" + objectKey + "---->" + byteCount);
                                 }
 
                                 @Override
-                                public void onFailure(String uploadFilePath, OSSException ossException) {
-                                    Log.e("uploadInBackground", "上传失败" + uploadFilePath + "Exception:" + ossException);
+                                public void onFailure(String objectKey, OSSException ossException) {
+                                    Log.e("uploadInBackground", "上传失败" + objectKey + "Exception:" + ossException);
                                     // On failure no address is stored, so save() keeps asking for
                                     // this photo until an upload succeeds.
                                     upload_dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onSuccess(String uploadFilePath) {
-                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + uploadFilePath);
+                                public void onSuccess(String objectKey) {
+                                    Log.e("上传成功", "当前图片名称：" + name + " 图片地址:" + BaseHttpClient.BASE_URL + "oss/" + objectKey);
                                     SharedPreferences.Editor mEditor;
                                     SharedPreferences mSharedPreferences;
                                     mSharedPreferences = RegisterCrowdFirstActivity.this.
                                             getSharedPreferences("Crow", MODE_PRIVATE);
                                     mEditor = mSharedPreferences.edit();
                                     // 存oss图片真实存储地址
-                                    mEditor.putString(name + "", BaseHttpClient.BASE_URL + "oss/" + uploadFilePath);
+                                    mEditor.putString(name + "", BaseHttpClient.BASE_URL + "oss/" + objectKey);
                                     mEditor.commit();
                                     upload_dialog.dismiss();
 
