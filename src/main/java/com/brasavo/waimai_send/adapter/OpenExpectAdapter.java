@@ -114,7 +114,7 @@ public class OpenExpectAdapter extends BaseGenericAdapter<OpenExpectBean> {
 						JSONObject jsonObject = new JSONObject(s.toString());
 						// The detail object is read from the "obj" field of the response.
 						String detailJson = jsonObject.optString("obj");
-						OpenExpectDetailBean mb = (OpenExpectDetailBean) GsonUtil.fromJson(detailJson, new TypeToken<OpenExpectDetailBean>() {}.getType());
+						OpenExpectDetailBean mb = GsonUtil.fromJson(detailJson, new TypeToken<OpenExpectDetailBean>() {}.getType());
 						// A reply with no detail (e.g. the record is gone) stores nothing and opens no screen.
 						if (mb == null) return;
 

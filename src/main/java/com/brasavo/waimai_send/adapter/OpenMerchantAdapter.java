@@ -122,7 +122,7 @@ public class OpenMerchantAdapter extends BaseGenericAdapter<OpenHistoryBean> {
                                 // the merchant as a JSON string for Gson. A malformed body lands
                                 // in the catch below, so nothing is stored and no screen opens.
                                 json = new JSONObject(response.toString());
-                                MerchantBean mb = (MerchantBean) GsonUtil.fromJson(json.optString("obj"),
+                                MerchantBean mb = GsonUtil.fromJson(json.optString("obj"),
                                         new TypeToken<MerchantBean>() {
                                         }.getType());
                                 // A reply with no merchant (e.g. the record is gone) stores nothing

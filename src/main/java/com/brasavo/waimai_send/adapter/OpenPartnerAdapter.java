@@ -117,7 +117,7 @@ public class OpenPartnerAdapter extends BaseGenericAdapter<OpenHistoryPartnerBea
                                 // into OpenPartnerBean. A malformed body ends in the catch, with
                                 // nothing stored and no navigation.
                                 json = new JSONObject(response.toString());
-                                OpenPartnerBean mb = (OpenPartnerBean) GsonUtil.fromJson(json.optString("obj"),
+                                OpenPartnerBean mb = GsonUtil.fromJson(json.optString("obj"),
                                         new TypeToken<OpenPartnerBean>() {
                                         }.getType());
                                 // A reply with no partner (e.g. the record is gone) stores nothing

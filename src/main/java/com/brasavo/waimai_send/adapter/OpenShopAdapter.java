@@ -115,7 +115,7 @@ public class OpenShopAdapter extends BaseGenericAdapter<ShopHistoryBean> {
                                 json = new JSONObject(response.toString());
                                 // The body must be a JSON object whose "obj" string Gson parses
                                 // into ShopDetailBean. A malformed body ends in the catch.
-                                ShopDetailBean mb = (ShopDetailBean) GsonUtil.fromJson(json.optString("obj"),
+                                ShopDetailBean mb = GsonUtil.fromJson(json.optString("obj"),
                                         new TypeToken<ShopDetailBean>() {
                                         }.getType());
                                 // If parsing yields null, nothing is stored and no screen opens.
