@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 
  */
 public class MyWalletActivity extends BaseActivity {
-	private TextView txt_mybalance, my_sumdeduct, my_summoney,tv_money_menthod;;
+	private TextView txt_mybalance, my_sumdeduct, my_summoney,tv_money_menthod;
 	private Animation ani;
 	private SharedPreferences sp;
 	private LinearLayout back,ll_my_payments;

@@ -280,7 +280,6 @@ public class OpenExpectActivity extends BaseActivity{
         }
 
         String checkString = "";
-        checkString.contains("");
         Map<String, Boolean> map = new HashMap<>();
         map.put("11", b_11);
         map.put("12", b_12);

@@ -95,9 +95,9 @@ public class AttendanaceTipAdapter extends BaseGenericAdapter<AttendanceTipBean>
 		// holder is built each time.
 		if (convertView.getTag() == null) {
 			holder = new ChildViewHolder();
-			holder.attendance_tip_child1 = (TextView) convertView.findViewById(R.id.attendance_tip_child1);;
-			holder.attendance_tip_child2 = (TextView) convertView.findViewById(R.id.attendance_tip_child2);;
-			holder.attendance_tip_child_vi = convertView.findViewById(R.id.attendance_tip_child_vi);;
+			holder.attendance_tip_child1 = (TextView) convertView.findViewById(R.id.attendance_tip_child1);
+			holder.attendance_tip_child2 = (TextView) convertView.findViewById(R.id.attendance_tip_child2);
+			holder.attendance_tip_child_vi = convertView.findViewById(R.id.attendance_tip_child_vi);
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
