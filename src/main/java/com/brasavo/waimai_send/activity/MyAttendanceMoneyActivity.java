@@ -37,7 +37,7 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 	private LinearLayout ll_system_message_not;
 	private LinearLayout line_head;
 	private LinearLayout line_footer;
-	private ScrollerListView my_comment;
+	private ScrollerListView lv_my_attendance_money;
 	private MyAttendanceMoneyAdapter adapter;
 	private List<MyAttendanceMoneyListBean> all_list = new ArrayList<MyAttendanceMoneyListBean>();
 	/**
@@ -62,12 +62,12 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 		tv_attendance_money_tip = (TextView) findViewById(R.id.tv_attendance_money_tip);
 		line_head = (LinearLayout) findViewById(R.id.line_head);
 		line_footer = (LinearLayout) findViewById(R.id.line_footer);
-		my_comment = (ScrollerListView) findViewById(R.id.lv_my_attendance_money);
+		lv_my_attendance_money = (ScrollerListView) findViewById(R.id.lv_my_attendance_money);
 		ll_system_message_not = (LinearLayout) findViewById(R.id.ll_merchant_empty_not);
 		adapter = new MyAttendanceMoneyAdapter(MyAttendanceMoneyActivity.this, all_list);
-		my_comment.setAdapter(adapter);
-		my_comment.setPullLoadEnable(true);
-		my_comment.setXListViewListener(this);
+		lv_my_attendance_money.setAdapter(adapter);
+		lv_my_attendance_money.setPullLoadEnable(true);
+		lv_my_attendance_money.setXListViewListener(this);
 		onRefresh();
 	}
 
@@ -101,8 +101,8 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						my_comment.stopRefresh();
-						my_comment.stopLoadMore();
+						lv_my_attendance_money.stopRefresh();
+						lv_my_attendance_money.stopLoadMore();
 					}
 
 					@Override
@@ -133,12 +133,12 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 									// one and the load-more footer is hidden; for example, 7 rows
 									// on page 3 ends paging.
 									if (mlist.size() < 10) {
-										my_comment.hideFoort();
+										lv_my_attendance_money.hideFoort();
 										line_head.setVisibility(View.GONE);
 										line_footer.setVisibility(View.GONE);
 
 									} else {
-										my_comment.showFoort();
+										lv_my_attendance_money.showFoort();
 										line_head.setVisibility(View.GONE);
 										line_footer.setVisibility(View.GONE);
 									}
@@ -150,19 +150,19 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 												.setVisibility(View.VISIBLE);
 									}
 									if (page == 1) {
-										my_comment.hideFoort();
+										lv_my_attendance_money.hideFoort();
 										all_list.clear();
 										adapter.notifyDataSetChanged();
 										line_head.setVisibility(View.GONE);
 										line_footer.setVisibility(View.GONE);
 									} else {
-										my_comment.hideFoort();
+										lv_my_attendance_money.hideFoort();
 										line_head.setVisibility(View.GONE);
 										line_footer.setVisibility(View.GONE);
 									}
 								}
-								my_comment.stopRefresh();
-								my_comment.stopLoadMore();
+								lv_my_attendance_money.stopRefresh();
+								lv_my_attendance_money.stopLoadMore();
 								
 							}
 						} catch (JSONException e) {
@@ -190,7 +190,7 @@ public class MyAttendanceMoneyActivity extends BaseActivity implements ScrollerL
 		// The page is advanced before the response arrives; a failed page is rolled back, so the
 		// next load-more asks for it again, while an empty page is not.
 		curpage++;
-		my_comment.showFoort();
+		lv_my_attendance_money.showFoort();
 		getData(curpage, 10);
 		
 	}
